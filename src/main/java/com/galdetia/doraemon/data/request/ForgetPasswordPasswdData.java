@@ -1,0 +1,30 @@
+package com.galdetia.doraemon.data.request;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Request body. Values go out as JSON strings, and by default a null argument drops that key.
+ */
+public class ForgetPasswordPasswdData {
+
+    /**
+     * account : 1
+     * password : 0
+     * confirmCode : 1
+     */
+
+    @SerializedName("account")
+    private String account;
+    @SerializedName("password")
+    private String password;
+    @SerializedName("confirmCode")
+    private String confirmCode;
+
+    public ForgetPasswordPasswdData(String account, String password, String confirmCode) {
+        this.account = account;
+        this.password = password;
+        this.confirmCode = confirmCode;
+    }
+
+
+}
