@@ -522,7 +522,7 @@ public class CourseCancelFragment extends FitnessFragment implements DialogCallb
                             // stays set until the dialog is cancelled.
                             if (NetworkUtils.hasNetwork(CourseCancelFragment.this.context, 1)) {
                                 // The pay-now choice is read before the dialog is dismissed.
-                                API_cancelReservationCourse(myDialog.getPayNow());
+                                API_cancelReservationCourse(Integer.valueOf(myDialog.getPayNow()));
                                 myDialog.onDismiss();
                             }
                         }

@@ -584,7 +584,7 @@ public class EditMemberInfoFragment extends FitnessFragment implements View.OnCl
                     if ((response.code() == 400) || (response.code() == 401) || response.code() == 403) {
                         new ExceptionUtils(context, mCallback, true, response.isSuccessful(), response.errorBody(), 0);
                     } else {
-                        UserInfoConstraintsResponse userInfoConstraints = new Gson().fromJson(FileUtils.readFromFile(MainActivity.context, "UserInfoConstraints"), new TypeToken<GetMemberInformationResponse>() {}.getType());
+                        UserInfoConstraintsResponse userInfoConstraints = new Gson().fromJson(FileUtils.readFromFile(MainActivity.context, "UserInfoConstraints"), new TypeToken<UserInfoConstraintsResponse>() {}.getType());
                         Set_UserInfoConstraints(userInfoConstraints);
                         new ExceptionUtils(context, mCallback, false, false, null, 0);
                     }
@@ -593,7 +593,7 @@ public class EditMemberInfoFragment extends FitnessFragment implements View.OnCl
 
             @Override
             public void onFailure(Call<UserInfoConstraintsResponse> call, Throwable t) {
-                UserInfoConstraintsResponse userInfoConstraints = new Gson().fromJson(FileUtils.readFromFile(MainActivity.context, "UserInfoConstraints"), new TypeToken<GetMemberInformationResponse>() {}.getType());
+                UserInfoConstraintsResponse userInfoConstraints = new Gson().fromJson(FileUtils.readFromFile(MainActivity.context, "UserInfoConstraints"), new TypeToken<UserInfoConstraintsResponse>() {}.getType());
                 Set_UserInfoConstraints(userInfoConstraints);
                 new ExceptionUtils(context, mCallback, false, false, null, 0);
                 myLog.d(TAG, "onFailure " + t.getMessage());

@@ -1,0 +1,7 @@
+package com.galdetia.doraemon.data.response.login;
+
+/**
+ * Reply of the verify flow's set-password step. No field of it is read.
+ */
+public class VerifyPasswdResponse {
+}
