@@ -86,7 +86,7 @@ public class FragmentCourseAll extends FitnessFragment implements View.OnClickLi
     private List<String> days = new ArrayList<>();
     private List<String> dates = new ArrayList<>();
     private CalculateCalendar cc = new CalculateCalendar();
-    private Class fragmentArray = FragmentCourseClassArray.class;
+    private Class fragmentArray = android.support.v4.app.Fragment.class;
     private TabWidget tabWidget;
     private String[] tabs;
 
