@@ -51,7 +51,6 @@ import com.galdetia.doraemon.fragment.about.FragmentAbout;
 import com.galdetia.doraemon.fragment.about.FragmentAboutCourseInfo;
 import com.galdetia.doraemon.fragment.about.FragmentAboutStoreInfo;
 import com.galdetia.doraemon.fragment.about.FragmentAboutTeacherInfo;
-import com.galdetia.doraemon.fragment.course.CourseAllFragment;
 import com.galdetia.doraemon.fragment.course.CourseCancelFragment;
 import com.galdetia.doraemon.fragment.course.CourseInfoFragment;
 import com.galdetia.doraemon.fragment.course.CoursePayFragment;
@@ -136,7 +135,7 @@ public class MainActivity extends FragmentActivity {
     private FragmentLogo mFragmentLogo;
     private NewGiftListFragment mNewGiftFragment;
     private FragmentCourse mFragmentcourse;
-    private CourseAllFragment mCourseAllFragment;
+    private FragmentCourseAll mCourseAllFragment;
     private CourseInfoFragment mCourseInfoFragment;
     private SearchCourseFragment mSearchCourseFragment;
     private MessageCenterFragment mMessageCenterFragment;
