@@ -1,0 +1,127 @@
+package com.galdetia.doraemon;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.galdetia.doraemon.fragment.logo.FragmentLogo;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.annotation.LooperMode;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** Starts the stub server and MainActivity as a phone would, and drives the app's own views. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = {AppTest.RealTabHost.class, AppTest.RealTabSpec.class})
+public abstract class AppTest {
+    protected static StubServer server;
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = StubServer.start();
+        }
+        System.setProperty("api.server.url", server.url());
+    }
+
+    /** Launches the app, taps Allow for the logo page's permissions, and waits until the logo page has closed. */
+    protected MainActivity launch() {
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.CALL_PHONE, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        waitFor("the logo page to close", () -> !(top() instanceof FragmentLogo));
+        idle(1000);
+        return activity;
+    }
+
+    /** The page over the tabs, or null when the tabs show. */
+    protected Fragment top() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.main_root);
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds; the server answers on other threads. */
+    protected void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Lets the given time pass on the main looper, waiting for the server's answers on the way. */
+    protected void idle(long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected void click(View v) {
+        assertTrue("not clickable: " + v, v.performClick());
+        idle(500);
+    }
+
+    /** The texts of the shown TextViews under v, in layout order. */
+    protected static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    protected String screenText() {
+        return String.join("\n", texts(activity.getWindow().getDecorView()));
+    }
+
+    /** Lets TabHost run its own code in place of Robolectric's shadow, which never fills the TabWidget. */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    /** The same for TabHost.TabSpec. */
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+}
