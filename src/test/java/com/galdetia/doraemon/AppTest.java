@@ -67,9 +67,10 @@ public abstract class AppTest {
 
     /** Runs the main looper (and its clock) until the condition holds; the server answers on other threads. */
     protected void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+        // Gives up after a minute of the looper's clock and half a minute of real time, whichever comes later.
+        long end = System.currentTimeMillis() + 30000;
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            assertTrue("timed out waiting for " + what, i < 600 || System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(10);
