@@ -662,6 +662,8 @@ final class Api {
         if (g == null) throw err(400, "Gift not found", "This gift is not in your gift box.", ok());
         if (g.taken) throw err(400, "You already received this gift", "");
         if (!open(g)) throw err(400, "This gift has expired", "The gift could be taken until " + LocalDate.parse(g.end).format(Db.SLASH) + ".", ok());
+        if (missing(u.info) != null) throw err(403, "Please complete your profile", "Fill in your " + missing(u.info) + " to receive gifts.",
+                btn("Later", "DISMISS", "BACK"), btn("Edit profile", "GOTO", "EDITMEMBER"));
         Entry e = new Entry();
         e.type = g.give.type; e.name = g.give.name; e.amount = g.give.amount; e.unit = g.give.unit;
         e.expire = LocalDate.now().plusDays(g.give.validDays).toString();

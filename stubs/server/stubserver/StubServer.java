@@ -92,6 +92,11 @@ public final class StubServer {
         synchronized (db) { db.brand.currentVersion = currentVersion; db.brand.isForce = isForce; }
     }
 
+    /** Leaves the brand its first store only (a single-store brand), with that store's classes. */
+    public void singleStore() {
+        synchronized (db) { db.stores.subList(1, db.stores.size()).clear(); db.timetable.removeIf(t -> db.store(t.storeId) == null); }
+    }
+
     /** A user by account (phone): password hash, pnId, member info, wallet, gifts, notices, history. */
     public Db.User user(String account) { synchronized (db) { return db.users.get(account); } }
 

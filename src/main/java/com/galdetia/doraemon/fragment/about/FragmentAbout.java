@@ -266,7 +266,7 @@ public class FragmentAbout extends FitnessFragment{
                 if (SharedPreference.SharedPerferenceGetter(context, "isMultiStore", "string") != null) {
                     Cfg.isMultiStore = Boolean.valueOf(SharedPreference.SharedPerferenceGetter(context, "isMultiStore", "string"));
 
-                    adapter.replaceFragment(0,new FragmentAboutStoreList());
+                    adapter.replaceFragment(0,Cfg.isMultiStore && Cfg.currentStoreNumber >1 ? new FragmentAboutStoreList() : new FragmentAboutStore());
                     reSetTabLayoutString();
 
                 } else {
