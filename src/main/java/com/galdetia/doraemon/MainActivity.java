@@ -1057,6 +1057,7 @@ public class MainActivity extends FragmentActivity {
             // so the target page opens above the main tabs.
             if(pushdata != null) {
                 ((MainActivity)context).GcmToPageFunction(pushdata.get("toPage"));
+                pushdata.clear();
             }
         }
     }

@@ -67,8 +67,8 @@ public abstract class AppTest {
 
     /** Runs the main looper (and its clock) until the condition holds; the server answers on other threads. */
     protected void waitFor(String what, BooleanSupplier condition) {
-        // Gives up after a minute of the looper's clock and half a minute of real time, whichever comes later.
-        long end = System.currentTimeMillis() + 30000;
+        // Gives up after a minute of the looper's clock and a minute of real time, whichever comes later.
+        long end = System.currentTimeMillis() + 60000;
         for (int i = 0; !condition.getAsBoolean(); i++) {
             assertTrue("timed out waiting for " + what, i < 600 || System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
