@@ -1506,7 +1506,7 @@ public class CustomDialogFilter implements View.OnClickListener, DialogCallback,
                         // row matches when it starts no earlier than the picker start and ends no
                         // later than the picker end. For example, 08:00 - 11:00 keeps a
                         // 09:00-10:00 class and drops one ending at 11:30.
-                        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
+                        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
                         long millionSeconds_CourseStartTime = 0;
                         long millionSeconds_CourseEndTime = 0;
                         long millionSeconds_PickerStartTime = 0;
@@ -1578,7 +1578,7 @@ public class CustomDialogFilter implements View.OnClickListener, DialogCallback,
                     Log.d(TAG, "檢查篩選條件 時間: Yes  +  檢查篩選條件 日期: Yes");
                     /*比對時間、日期*/
                     for (int i = 0; i < count; i++) {
-                        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
+                        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
                         long millionSeconds_CourseStartTime = 0;
                         long millionSeconds_CourseEndTime = 0;
                         long millionSeconds_PickerStartTime = 0;
@@ -1648,7 +1648,7 @@ public class CustomDialogFilter implements View.OnClickListener, DialogCallback,
                     /*讀取listAdapter_CourseSearchData的值,每項課程會分出時間與id*/
                     for (int i = 0; i < count; i++) {
 
-                        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
+                        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
                         long millionSeconds_CourseStartTime = 0;
                         long millionSeconds_CourseEndTime = 0;
                         long millionSeconds_PickerStartTime = 0;
@@ -1689,7 +1689,7 @@ public class CustomDialogFilter implements View.OnClickListener, DialogCallback,
 
 
                     for (int i = 0; i < count; i++) {
-                        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
+                        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
                         long millionSeconds_CourseStartTime = 0;
                         long millionSeconds_CourseEndTime = 0;
                         long millionSeconds_PickerStartTime = 0;
@@ -1740,7 +1740,7 @@ public class CustomDialogFilter implements View.OnClickListener, DialogCallback,
                     /*讀取listAdapter_CourseSearchData的值,每項課程會分出時間與id*/
                     for (int i = 0; i < count; i++) {
 
-                        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
+                        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
                         long millionSeconds_CourseStartTime = 0;
                         long millionSeconds_CourseEndTime = 0;
                         long millionSeconds_PickerStartTime = 0;
@@ -1856,7 +1856,7 @@ public class CustomDialogFilter implements View.OnClickListener, DialogCallback,
 
                     /*三個都有選的話執行這*/
                     for (int i = 0; i < count; i++) {
-                        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
+                        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
                         long millionSeconds_CourseStartTime = 0;
                         long millionSeconds_CourseEndTime = 0;
                         long millionSeconds_PickerStartTime = 0;
@@ -2091,7 +2091,7 @@ public class CustomDialogFilter implements View.OnClickListener, DialogCallback,
                     /*讀取listAdapter_CourseSearchData的值,每項課程會分出時間與id*/
                     for (int i = 0; i < count; i++) {
 
-                        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
+                        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
                         long millionSeconds_CourseStartTime = 0;
                         long millionSeconds_CourseEndTime = 0;
                         long millionSeconds_PickerStartTime = 0;
@@ -2152,7 +2152,7 @@ public class CustomDialogFilter implements View.OnClickListener, DialogCallback,
                     Log.d(TAG, "檢查篩選條件 時間: Yes  +  檢查篩選條件 日期: Yes");
                     /*比對時間、日期*/
                     for (int i = 0; i < count; i++) {
-                        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
+                        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
                         long millionSeconds_CourseStartTime = 0;
                         long millionSeconds_CourseEndTime = 0;
                         long millionSeconds_PickerStartTime = 0;
@@ -2208,7 +2208,7 @@ public class CustomDialogFilter implements View.OnClickListener, DialogCallback,
                     /*讀取listAdapter_CourseSearchData的值,每項課程會分出時間與id*/
                     for (int i = 0; i < count; i++) {
 
-                        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
+                        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
                         long millionSeconds_CourseStartTime = 0;
                         long millionSeconds_CourseEndTime = 0;
                         long millionSeconds_PickerStartTime = 0;
@@ -2248,7 +2248,7 @@ public class CustomDialogFilter implements View.OnClickListener, DialogCallback,
 
 
                     for (int i = 0; i < count; i++) {
-                        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
+                        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
                         long millionSeconds_CourseStartTime = 0;
                         long millionSeconds_CourseEndTime = 0;
                         long millionSeconds_PickerStartTime = 0;
@@ -2298,7 +2298,7 @@ public class CustomDialogFilter implements View.OnClickListener, DialogCallback,
                     /*讀取listAdapter_CourseSearchData的值,每項課程會分出時間與id*/
                     for (int i = 0; i < count; i++) {
 
-                        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
+                        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
                         long millionSeconds_CourseStartTime = 0;
                         long millionSeconds_CourseEndTime = 0;
                         long millionSeconds_PickerStartTime = 0;
@@ -2410,7 +2410,7 @@ public class CustomDialogFilter implements View.OnClickListener, DialogCallback,
 
                     /*三個都有選的話執行這*/
                     for (int i = 0; i < count; i++) {
-                        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
+                        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
                         long millionSeconds_CourseStartTime = 0;
                         long millionSeconds_CourseEndTime = 0;
                         long millionSeconds_PickerStartTime = 0;
@@ -2633,7 +2633,7 @@ public class CustomDialogFilter implements View.OnClickListener, DialogCallback,
 
                     /*讀取listAdapter_CourseSearchData的值,每項課程會分出時間與id*/
                     for (int i = 0; i < count; i++) {
-                        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
+                        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
                         long millionSeconds_CourseStartTime = 0;
                         long millionSeconds_CourseEndTime = 0;
                         long millionSeconds_PickerStartTime = 0;
