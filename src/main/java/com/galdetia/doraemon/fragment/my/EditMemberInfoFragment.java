@@ -139,6 +139,7 @@ public class EditMemberInfoFragment extends FitnessFragment implements View.OnCl
         viewRoot = inflater.inflate(R.layout.fragment_my_edit_member_info, container, false);
         DataChange.getInstance().addObserver(watcher);
         findView();
+        Cfg.mSaveMemberInfoSuccess = false;
         return viewRoot;
     }
 
@@ -714,7 +715,7 @@ public class EditMemberInfoFragment extends FitnessFragment implements View.OnCl
                         mSex = 1;
                     }
                     // The birthday is shown as yyyy/MM/dd but sent with hyphens, as yyyy-MM-dd.
-                    // checkTableData still parses the slash form straight from the view.
+                    // checkTableData parses the view's date in the slash form, whichever separator it shows.
                     mBirthday = mText_Birthday_right.getText().toString().replace("/", "-");
                     mEmail = mText_Email_right.getText().toString();
                     mEmergContactName = mText_EmergContactName_right.getText().toString();
@@ -1030,7 +1031,7 @@ public class EditMemberInfoFragment extends FitnessFragment implements View.OnCl
         SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd");
         Date birthday = null;
         try {
-            birthday = df.parse(mText_Birthday_right.getText().toString());
+            birthday = df.parse(mText_Birthday_right.getText().toString().replace("-", "/"));
         } catch (ParseException e) {
             e.printStackTrace();
         }

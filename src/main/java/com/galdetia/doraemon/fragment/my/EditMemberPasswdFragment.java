@@ -88,13 +88,11 @@ public class EditMemberPasswdFragment extends FitnessFragment implements View.On
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case MemberPasswd_CALLBACK:
-                        // Set before the emptiness check, so it is true even when only the
-                        // confirmation dialog is shown.
-                        Cfg.mLeaveDialogClickLeave = true;
                         // Leaves straight away only when both fields are empty; any typed text
                         // triggers the confirmation dialog instead.
                         if ((mEdit_oldPassword.getText().toString().equals("") &&
                                 mEdit_newPassword.getText().toString().equals("")) == true) {
+                            Cfg.mLeaveDialogClickLeave = true;
                             mEdit_oldPassword.setText("");
                             mEdit_newPassword.setText("");
                             ((MainActivity) context).onBackPressed();
