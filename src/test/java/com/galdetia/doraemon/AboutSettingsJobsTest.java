@@ -50,13 +50,6 @@ public class AboutSettingsJobsTest extends AppTest {
         if (v != null) click(v); else { t.select(); idle(500); }
     }
 
-    /** Taps Allow on the permission request the app has just made. */
-    private void allow() {
-        ShadowActivity.PermissionsRequest req = shadowOf(activity).getLastRequestedPermission();
-        assertNotNull("no permission asked", req);
-        activity.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, new int[req.requestedPermissions.length]);
-        idle(300);
-    }
 
     /** The shown dialog's button with this text, after checking the dialog's title and message. */
     private View dialogButton(String title, String message, String button) {

@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** Account jobs J7-J13: log in, log out, register, codes, forgotten password, member verification, leaving a flow. */
 public class AccountJobsTest extends AppTest {

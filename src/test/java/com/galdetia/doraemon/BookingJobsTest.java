@@ -8,15 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,10 +29,7 @@ import com.galdetia.doraemon.utils.HashUtil;
 import com.galdetia.doraemon.utils.ScheduleIdOrSearchConditionUtils;
 import com.galdetia.doraemon.view.CourseInfoAppointmentItem;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,12 +45,6 @@ import stubserver.Db;
 
 /** Booking jobs (J20-J23) and the buttons of the server's dialogs on their paths (J5). */
 public class BookingJobsTest extends AppTest {
-
-    /** Every phone has a calendar provider; Robolectric has none, so the host registers a small one. */
-    @Before
-    public void phoneCalendar() {
-        Robolectric.buildContentProvider(CalendarProvider.class).create("com.android.calendar");
-    }
 
     @Test
     public void booksFromTheCourseDetailThroughTheLoginPageAndAddsTheRecordToTheCalendar() {
@@ -92,11 +77,11 @@ public class BookingJobsTest extends AppTest {
         View calendar = pageView(R.id.imageview_calendar);
         assertTrue(calendar.isEnabled());
         click(calendar);
-        allowPermissions();
+        allow();
         tap(dialog(), "OK");
         assertEquals("Added to your calendar", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, CalendarProvider.events.size());
-        assertEquals("Spin Power", CalendarProvider.events.get(0).getAsString("title"));
+        assertEquals(1, PhoneCalendar.events.size());
+        assertEquals("Spin Power", PhoneCalendar.events.get(0).getAsString("title"));
         assertFalse("the icon greys once the event is there", calendar.isEnabled());
 
         activity.onBackPressed(); // the record, pay and detail pages all close
@@ -183,7 +168,7 @@ public class BookingJobsTest extends AppTest {
         assertTrue(shown(dialog()).containsAll(List.of("Not enough points",
                 "Your wallet does not cover this class. Please buy a plan at the store.", "Call the store", "Back to home")));
         tap(dialog(), "Call the store");
-        allowPermissions();
+        allow();
         android.content.Intent call = shadowOf(activity).getNextStartedActivity(); // the cached store's phone
         assertEquals(List.of(android.content.Intent.ACTION_CALL, "tel:0227001001"), List.of(call.getAction(), call.getDataString()));
         assertTrue(top() instanceof CourseInfoFragment);
@@ -359,37 +344,4 @@ public class BookingJobsTest extends AppTest {
         click(hit);
     }
 
-    /** Answers the last permission request with Allow, as the system's dialog would. */
-    private void allowPermissions() {
-        ShadowActivity.PermissionsRequest r = shadowOf(activity).getLastRequestedPermission();
-        assertNotNull("no permission request", r);
-        activity.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[r.requestedPermissions.length]); // 0 = GRANTED
-        idle(500);
-    }
-
-    /** The phone's calendar provider (the host's part): one calendar; events kept in memory. */
-    public static class CalendarProvider extends ContentProvider {
-        static final List<ContentValues> events = new ArrayList<>();
-        static final String[] KEYS = {"calendar_id", "description", "title", "dtstart", "dtend", "eventTimezone"};
-
-        @Override public boolean onCreate() { events.clear(); return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-        @Override public Uri insert(Uri uri, ContentValues values) { events.add(values); return ContentUris.withAppendedId(uri, events.size()); }
-
-        /** calendars, or instances/when/begin/end selected by the KEYS in this order. */
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            boolean calendars = uri.getPathSegments().get(0).equals("calendars");
-            MatrixCursor c = new MatrixCursor(calendars ? new String[] {"_id", "calendar_displayName"} : new String[] {"_id"});
-            if (calendars) c.addRow(new Object[] {1, "Phone"});
-            for (int i = 0; !calendars && i < events.size(); i++) {
-                boolean match = true;
-                for (int k = 0; k < KEYS.length; k++) match &= args[k].equals(events.get(i).getAsString(KEYS[k]));
-                if (match) c.addRow(new Object[] {i + 1});
-            }
-            return c;
-        }
-    }
 }

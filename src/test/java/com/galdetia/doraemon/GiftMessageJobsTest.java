@@ -8,18 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.CalendarContract;
 import android.support.design.widget.TabLayout;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -48,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -163,7 +155,7 @@ public class GiftMessageJobsTest extends AppTest {
         news.content = "Your towel voucher expires soon.";
         news.timestamp = "2026/01/01 10:00";
         server.user(AMY).notices.add(news);
-        pull(R.id.message_center_personal_notification_list_swipe_layout);
+        pull(top().getView().findViewById(R.id.message_center_personal_notification_list_swipe_layout));
         waitFor("the pulled notice", () -> texts(list(R.id.message_center_personal_notification_list)).contains(news.content));
     }
 
@@ -187,7 +179,6 @@ public class GiftMessageJobsTest extends AppTest {
         waitFor("the course detail", () -> top() instanceof CourseInfoFragment);
         waitFor("the course name", () -> pageText().contains("Yoga Flow"));
 
-        Robolectric.setupContentProvider(NoEventsCalendar.class, CalendarContract.AUTHORITY);
         launchFromPush("bookingOrder", null, bookingId, "Your booking");
         waitFor("the booking record", () -> top() instanceof CourseCancelFragment && pageText().contains("Yoga Flow"));
 
@@ -331,22 +322,4 @@ public class GiftMessageJobsTest extends AppTest {
 
     private static int imageRes(ImageView v) { return shadowOf(v.getDrawable()).getCreatedFromResId(); }
 
-    /** The phone's calendar, holding no events (the booking record looks its class up there). */
-    public static class NoEventsCalendar extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return new MatrixCursor(projection); }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
-    /** The user pulls the list down: SwipeRefreshLayout hands the pull to its listener. */
-    private void pull(int swipeLayoutId) throws Exception {
-        SwipeRefreshLayout swipe = top().getView().findViewById(swipeLayoutId);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        idle(500);
-    }
 }

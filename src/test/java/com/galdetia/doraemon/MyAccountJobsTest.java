@@ -7,16 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -37,10 +30,7 @@ import com.galdetia.doraemon.fragment.my.TicketRecordFragment;
 import com.galdetia.doraemon.fragment.my.TicketRecordIncreaseFragment;
 import com.galdetia.doraemon.utils.HashUtil;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,7 +45,6 @@ import java.time.format.TextStyle;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import stubserver.Db;
 
@@ -65,13 +54,6 @@ public class MyAccountJobsTest extends AppTest {
     /** The first timetable slot of each weekday (Monday = 1) in the seed, and its course. */
     static final String[][] SLOTS = {{}, {"w01", "Yoga Flow"}, {"w04", "HIIT Blast"}, {"w07", "Reformer Pilates"},
             {"w10", "HIIT Blast"}, {"w13", "Spin Power"}, {"w16", "Yoga Flow"}, {"w19", "Spin Power"}};
-
-    /** The phone has a calendar (the bookings list asks it about every booking it shows). */
-    @Before
-    public void calendar() {
-        Calendars.events.clear();
-        Robolectric.buildContentProvider(Calendars.class).create("com.android.calendar");
-    }
 
     /** My tab → login page → phone and password → start; waits until the login page has closed. */
     private void login(String phone, String password) {
@@ -103,14 +85,6 @@ public class MyAccountJobsTest extends AppTest {
             return false;
         });
         for (int i = 0; ; i++) if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
-    }
-
-    /** A pull on the list: runs the SwipeRefreshLayout's refresh listener as the pull gesture does. */
-    private void pull(SwipeRefreshLayout layout) throws Exception {
-        java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
-        idle(1000);
     }
 
     /** Books a class for the logged-in member straight on the server (as the booking pages would), paying with points. */
@@ -199,24 +173,6 @@ public class MyAccountJobsTest extends AppTest {
         assertTrue(recorded);
     }
 
-    /** The phone's calendar: one calendar; events added are kept and found again by title and start. */
-    public static class Calendars extends ContentProvider {
-        static final List<ContentValues> events = new ArrayList<>();
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            boolean calendars = uri.getPath().startsWith("/calendars");
-            MatrixCursor c = new MatrixCursor(calendars ? new String[] {"_id", "calendar_displayName"} : new String[] {"_id"});
-            if (calendars) c.addRow(new Object[] {1, "Phone"});
-            else for (ContentValues e : events)
-                if (args != null && e.getAsString("title").equals(args[2]) && e.getAsString("dtstart").equals(args[3])) c.addRow(new Object[] {1});
-            return c;
-        }
-        @Override public Uri insert(Uri uri, ContentValues values) { events.add(values); return ContentUris.withAppendedId(uri, events.size()); }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     /** The grid position of a day in its month (weekday of the 1st, Sunday 0, + day - 1). */
     private static int position(LocalDate day) { return day.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + day.getDayOfMonth() - 1; }
 
@@ -263,13 +219,11 @@ public class MyAccountJobsTest extends AppTest {
         View icon = row(list, course).findViewById(R.id.my_item_calendar_image);
         assertTrue(icon.isEnabled());
         click(icon);
-        ShadowActivity.PermissionsRequest ask = shadowOf(activity).getLastRequestedPermission(); // the phone answers Allow
-        activity.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[] {0, 0});
-        idle(500);
+        allow();
         assertTrue(dialogText().contains(activity.getString(R.string.fragment_cancel_add_google_calendar_context)));
         confirmDialog();
         assertEquals(activity.getString(R.string.fragment_cancel_add_google_calendar_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(course, Calendars.events.get(0).getAsString("title"));
+        assertEquals(course, PhoneCalendar.events.get(0).getAsString("title"));
         assertFalse(row(list, course).findViewById(R.id.my_item_calendar_image).isEnabled());
         click(row(list, course));
         waitFor("the booking record", () -> top() instanceof CourseCancelFragment && page().contains(course));
