@@ -66,8 +66,6 @@ final class Api {
         on("POST", "login", this::login);
         on("POST", "user/changePassword", this::changePassword);
         on("POST", "userInfo/pnId", r -> { User u = me(r); u.pnId = r.s("pnId"); return m("pnId", u.pnId); });
-        on("GET", "userInfo/{userId}/parameter/abcd", this::push);
-        on("POST", "userInfo/{userId}/parameter/abcd", this::push);
         on("GET", "userInfo/{userId}", r -> self(r).info);
         on("POST", "userInfo/{userId}", this::setMemberInfo);
         on("GET", "schedule", this::schedule);
@@ -251,15 +249,6 @@ final class Api {
         if (pw == null || pw.isEmpty()) throw err(400, "Password missing", "Please enter a new password.", ok());
         u.password = pw;
         return m();
-    }
-
-    private Object push(Req r) {
-        User u = self(r);
-        if (r.body != null) {
-            if (r.s("pnId") != null) u.pnId = r.s("pnId");
-            if (r.body.has("isPush")) u.isPush = r.body.get("isPush").getAsBoolean();
-        }
-        return m("pnId", u.pnId, "isPush", u.isPush, "lang", "en");
     }
 
     /** The first required field (by UserInfoConstraints) that is empty, or null. */

@@ -62,7 +62,6 @@ public class Db {
     public static class User {
         public String userId, account, password, pnId;
         public int authStatus;
-        public boolean isPush = true;
         public Info info = new Info();
         public List<Entry> wallet = new ArrayList<>();
         public List<Gift> gifts = new ArrayList<>();
