@@ -167,6 +167,24 @@ public class AppWideJobsTest extends AppTest {
     }
 
     @Test
+    public void firstStartWithoutNetwork_emptyCachesShowTheTabsAndTheBar_reloadFillsTheHome() {
+        // A new phone with no network: nothing is cached yet, so every screen reads its cache as missing.
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        launch();
+        View bar = activity.findViewById(R.id.no_network_layout);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertTrue(screenText().contains(activity.getResources().getStringArray(R.array.fragment_main_title)[0]));
+        RecyclerView banner = activity.findViewById(R.id.recycler_banner);
+        assertTrue(banner.getAdapter() == null || banner.getAdapter().getItemCount() == 0);
+
+        network(true);
+        click(activity.findViewById(R.id.img_no_network_cancel));
+        waitFor("the home from the server", () -> banner.getAdapter() != null && banner.getAdapter().getItemCount() > 0
+                && bar.getVisibility() == View.GONE);
+    }
+
+    @Test
     public void languageChangeInBackground_relaunchesFromTheStart() {
         Locale before = Locale.getDefault();
         try {
