@@ -48,6 +48,9 @@ public class AppStartTest extends AppTest {
         String text = screenText();
         for (String title : titles) assertTrue(title, text.contains(title));
         assertEquals("#FF00897B", Cfg.baseBackgroundColor);
+        // The course and trainer pickers hold the server's search filter.
+        assertTrue(Cfg.spnCourse_Item_NameAndId.toString(), Cfg.spnCourse_Item_NameAndId.contains("Yoga Flow,,,+c1"));
+        assertTrue(Cfg.spnTeacher_Item_NameAndId.toString(), Cfg.spnTeacher_Item_NameAndId.stream().anyMatch(t -> t.startsWith("Leo Wang,,,+")));
         assertEquals(Color.parseColor("#FF00897B"),
                 ((android.widget.TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.tabs_text)).getCurrentTextColor());
     }
