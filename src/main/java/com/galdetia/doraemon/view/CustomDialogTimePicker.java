@@ -23,16 +23,10 @@ public class CustomDialogTimePicker implements DialogInterface.OnCancelListener 
 	public TextView txtButton1;
 	private int mColor;
 	private Dialog temp;
-	NumberPicker startTimePicker;
-	NumberPicker endTimePicker;
-
 	/**
-	 * The index equals the hour, from 0 to 23.
+	 * The hours of both wheels; the index equals the hour, from 0 to 23.
 	 */
-	String[] startTimeArray = {"00:00", "01:00", "02:00", "03:00", "04:00", "05:00", "06:00", "07:00", "08:00", "09:00", "10:00", "11:00",
-			"12:00", "13:00", "14:00", "15:00", "16:00", "17:00", "18:00", "19:00", "20:00", "21:00", "22:00", "23:00"
-	};
-	String[] endTimeArray = {"00:00", "01:00", "02:00", "03:00", "04:00", "05:00", "06:00", "07:00", "08:00", "09:00", "10:00", "11:00",
+	static final String[] HOURS = {"00:00", "01:00", "02:00", "03:00", "04:00", "05:00", "06:00", "07:00", "08:00", "09:00", "10:00", "11:00",
 			"12:00", "13:00", "14:00", "15:00", "16:00", "17:00", "18:00", "19:00", "20:00", "21:00", "22:00", "23:00"
 	};
 
@@ -69,44 +63,40 @@ public class CustomDialogTimePicker implements DialogInterface.OnCancelListener 
 
 		// The wheels open at the times already in Cfg ("00:00" and "23:00" unless chosen before),
 		// so closing without moving them keeps Cfg and the shown wheels in step.
-		int start = Arrays.asList(startTimeArray).indexOf(Cfg.chooseTimeStart);
-		int end = Arrays.asList(endTimeArray).indexOf(Cfg.chooseTimeEnd);
-
-		startTimePicker = (NumberPicker) this.dialog.findViewById(R.id.start_time_picker);
-		startTimePicker.setDisplayedValues(startTimeArray);
-		startTimePicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+		initWheel(R.id.start_time_picker, Cfg.chooseTimeStart, 0, new NumberPicker.OnValueChangeListener() {
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-				// The index equals the hour, so newVal 8 gives "08:00".
-				Cfg.chooseTimeStart = startTimeArray[newVal];
+				Cfg.chooseTimeStart = HOURS[newVal];
 			}
 		});
-		startTimePicker.setMinValue(0);
-		startTimePicker.setMaxValue(startTimeArray.length - 1);
-		startTimePicker.setValue(start >= 0 ? start : 0);
-		startTimePicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-		// setMaxValue recomputes wrapping from the range, so turning wrapping off has to come
-		// after it.
-		startTimePicker.setWrapSelectorWheel(false);
-
-		endTimePicker = (NumberPicker) this.dialog.findViewById(R.id.end_time_picker);
-		endTimePicker.setDisplayedValues(endTimeArray);
-		endTimePicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
-			@Override
-			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-				Cfg.chooseTimeEnd = endTimeArray[newVal];
-			}
-		});
-		endTimePicker.setMinValue(0);
-		endTimePicker.setMaxValue(endTimeArray.length - 1);
 		// Index 23 is "23:00", so the default range covers the whole day.
-		endTimePicker.setValue(end >= 0 ? end : 23);
-		endTimePicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-		endTimePicker.setWrapSelectorWheel(false);
+		initWheel(R.id.end_time_picker, Cfg.chooseTimeEnd, 23, new NumberPicker.OnValueChangeListener() {
+			@Override
+			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+				Cfg.chooseTimeEnd = HOURS[newVal];
+			}
+		});
 
 		this.txtButton1 = (TextView) this.dialog.findViewById(R.id.custom_dialog_timePicker_V_btnT);
 		this.txtButton1.setText(buttonlist.get(0));
 		this.txtButton1.setTextColor(this.mColor);
+	}
+
+	/**
+	 * An hour wheel showing the given time, or the default index when the time is not an hour.
+	 */
+	private void initWheel(int id, String time, int defaultIndex, NumberPicker.OnValueChangeListener listener) {
+		int index = Arrays.asList(HOURS).indexOf(time);
+		NumberPicker wheel = (NumberPicker) this.dialog.findViewById(id);
+		wheel.setDisplayedValues(HOURS);
+		wheel.setOnValueChangedListener(listener);
+		wheel.setMinValue(0);
+		wheel.setMaxValue(HOURS.length - 1);
+		wheel.setValue(index >= 0 ? index : defaultIndex);
+		wheel.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+		// setMaxValue recomputes wrapping from the range, so turning wrapping off has to come
+		// after it.
+		wheel.setWrapSelectorWheel(false);
 	}
 
 	@Override
