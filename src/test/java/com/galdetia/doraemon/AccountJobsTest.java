@@ -292,8 +292,41 @@ public class AccountJobsTest extends AppTest {
         logIn("0911000002", "ben12345");
         waitFor("the server's error", () -> dialogText().contains("Wrong password"));
         tapInDialog("OK");
+        open(R.id.fragment_my_login_forgot_password, ForgetFragment.class);
+        assertEquals("a finished reset opens again at step 1", 0, pager(R.id.forget_main_tab_content));
+        activity.onBackPressed();
+        idle(500);
+        tapInDialog(activity.getString(R.string.forget_close_dialog_confirm));
+        waitFor("the login page", () -> top() instanceof FragmentLogin);
+
         logIn("0911000002", "benNew999");
         waitFor("the login", () -> pref("sessionId") != null && top() == null);
+    }
+
+    /** The three step flows reuse their page: each opens again at step 1 and goes on, after it was left at step 2. */
+    @Test
+    public void eachStepFlowOpensAgainAtStepOne() {
+        launch();
+        openLoginFromMyTab();
+        int[][] flows = {{R.id.btn_create_account, R.id.register_main_tab_content, R.id.registerPhone_editText, R.id.registerPhone_btn_step1, R.string.register_close_dialog_confirm},
+                {R.id.fragment_my_login_forgot_password, R.id.forget_main_tab_content, R.id.forgetPhone_editText, R.id.forgetPhone_btn_step1, R.string.forget_close_dialog_confirm},
+                {R.id.fragment_my_login_certification_member, R.id.verify_main_tab_content, R.id.verifyPhone_editText, R.id.verifyPhone_btn_step1, R.string.verify_close_dialog_confirm}};
+        String[] phones = {"0922777888", "0911000002", "0911000003"};
+        for (int i = 0; i < flows.length; i++) {
+            int[] flow = flows[i];
+            for (int visit = 1; visit <= 2; visit++) {
+                click(find(flow[0]));
+                waitFor("the flow, visit " + visit, () -> top() != null && !(top() instanceof FragmentLogin));
+                assertEquals(0, pager(flow[1]));
+                type(flow[2], phones[i]);
+                click(find(flow[3]));
+                waitFor("step 2", () -> pager(flow[1]) == 1);
+                activity.onBackPressed();
+                idle(500);
+                tapInDialog(activity.getString(flow[4]));
+                waitFor("the login page", () -> top() instanceof FragmentLogin);
+            }
+        }
     }
 
     @Test

@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
@@ -48,11 +50,27 @@ public class AppWideJobsTest extends AppTest {
 
     /** Starts MainActivity without waiting for the logo page to close (the version dialog stops it). */
     private void start() {
-        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.CALL_PHONE, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        startAsking();
+    }
+
+    /** Starts MainActivity on a phone that has granted nothing yet, so the logo page asks. */
+    private void startAsking() {
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
+    }
+
+    /** Taps Allow in the system's permission dialog: the activity pauses under it, gets its result, and resumes. */
+    private void allowInTheSystemDialog() {
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        controller.pause();
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]));
+        controller.resume();
     }
 
     /** The shown dialog whose title is the given text (waits for it). */
@@ -168,10 +186,15 @@ public class AppWideJobsTest extends AppTest {
 
     @Test
     public void firstStartWithoutNetwork_emptyCachesShowTheTabsAndTheBar_reloadFillsTheHome() {
-        // A new phone with no network: nothing is cached yet, so every screen reads its cache as missing.
+        // A new phone with no network: nothing is cached yet, so every screen reads its cache as missing. The logo page
+        // asks for the phone permissions, and the user allows them.
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        launch();
+        startAsking();
+        idle(500);
+        allowInTheSystemDialog();
+        waitFor("the logo page to close", () -> !(top() instanceof FragmentLogo));
+        idle(1000);
         View bar = activity.findViewById(R.id.no_network_layout);
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertTrue(screenText().contains(activity.getResources().getStringArray(R.array.fragment_main_title)[0]));

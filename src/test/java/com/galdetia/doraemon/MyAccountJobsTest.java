@@ -171,6 +171,15 @@ public class MyAccountJobsTest extends AppTest {
         boolean recorded = false;
         for (Db.Record r : server.user(AMY).history) recorded |= !r.add && r.title.startsWith("Booked");
         assertTrue(recorded);
+
+        // The log's page is reused: a second visit shows its lists again.
+        activity.onBackPressed();
+        waitFor("the activity log", () -> top() instanceof TicketRecordFragment);
+        activity.onBackPressed();
+        waitFor("the account page", () -> top() == null);
+        click(row(find(R.id.my_icon_list), "Activity log"));
+        waitFor("the activity log again", () -> top() instanceof TicketRecordFragment);
+        row(list(TicketRecordIncreaseFragment.class), bought);
     }
 
     /** The grid position of a day in its month (weekday of the 1st, Sunday 0, + day - 1). */

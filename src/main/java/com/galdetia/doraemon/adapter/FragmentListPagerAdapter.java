@@ -1,5 +1,6 @@
 package com.galdetia.doraemon.adapter;
 
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -12,9 +13,11 @@ import java.util.ArrayList;
  */
 public class FragmentListPagerAdapter extends FragmentStatePagerAdapter {
     protected ArrayList<Fragment> mFragments = new ArrayList<>();
+    private final FragmentManager mFragmentManager;
 
     public FragmentListPagerAdapter(FragmentManager fm) {
         super(fm);
+        mFragmentManager = fm;
     }
 
     /**
@@ -27,6 +30,18 @@ public class FragmentListPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return mFragments.get(position);
+    }
+
+    /**
+     * A page that MainActivity reuses after it was removed gets a new, empty child fragment manager,
+     * while its pager's saved state names the pages of the old one: that state is skipped, and the
+     * pages are this adapter's own.
+     */
+    @Override
+    public void restoreState(Parcelable state, ClassLoader loader) {
+        if (!mFragmentManager.getFragments().isEmpty()) {
+            super.restoreState(state, loader);
+        }
     }
 
     @Override

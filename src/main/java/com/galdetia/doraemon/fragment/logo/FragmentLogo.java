@@ -359,11 +359,17 @@ public class FragmentLogo extends FitnessFragment implements EasyPermissions.Per
     public void startCheckAPI()
     {
         // When offline the API chain is skipped entirely. Startup initialises and moves on after
-        // the same 3000 ms delay.
+        // the same 3000 ms delay. initial() is posted, as the chain's callbacks run it: onResume
+        // runs inside the fragment manager's resume, where the main pager can't add its pages.
         if(NetworkUtils.hasNetwork(context, 0))
             API_checkVersion();
         else{
-            ((MainActivity) context).initial();
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    ((MainActivity) context).initial();
+                }
+            });
             mHandler.sendEmptyMessageDelayed(GOTO_MAIN_ACTIVITY, 3000);
         }
     }
