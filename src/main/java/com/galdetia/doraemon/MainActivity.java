@@ -928,6 +928,7 @@ public class MainActivity extends FragmentActivity {
                         getSupportFragmentManager().popBackStack();
                         if(getSupportFragmentManager().getBackStackEntryAt(j).getName().equals("CourseInfoFragment")) {
                             FitnessFragment.mIsRestoredFromBackstack = true;
+                            ScheduleIdOrSearchConditionUtils.popRemoveScheduleIdList(context);
                         } else if(getSupportFragmentManager().getBackStackEntryAt(j).getName().equals("CoursePayFragment")) {
                             FitnessFragment.mIsRestoredFromBackstack = true;
                         }

@@ -29,6 +29,7 @@ import com.galdetia.doraemon.utils.HashUtil;
 import com.galdetia.doraemon.utils.ScheduleIdOrSearchConditionUtils;
 import com.galdetia.doraemon.view.CourseInfoAppointmentItem;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +46,12 @@ import stubserver.Db;
 
 /** Booking jobs (J20-J23) and the buttons of the server's dialogs on their paths (J5). */
 public class BookingJobsTest extends AppTest {
+
+    /** Cfg's statics outlive a test in this JVM: a new start of the app has no class page's id kept. */
+    @Before
+    public void noClassPagesKept() {
+        Cfg.mScheduleIdList.clear();
+    }
 
     @Test
     public void booksFromTheCourseDetailThroughTheLoginPageAndAddsTheRecordToTheCalendar() {
@@ -87,6 +94,11 @@ public class BookingJobsTest extends AppTest {
         activity.onBackPressed(); // the record, pay and detail pages all close
         waitFor("the timetable", () -> top() == null);
         assertEquals("the timetable marks the booked day", View.VISIBLE, bookingMark(sid).getVisibility());
+
+        // A "schedule" push for another class then opens that class (MainActivity.GcmToPageFunction's call).
+        activity.changeCourseInfoFragment(scheduleId("w04", 2));
+        waitFor("the pushed class", () -> top() instanceof CourseInfoFragment && bottomText().length() > 0);
+        assertEquals("HIIT Blast", ((TextView) pageView(R.id.textview_fragment_title)).getText().toString());
     }
 
     @Test

@@ -233,6 +233,7 @@ public class CourseJobsTest extends AppTest {
 
         click(timetable.findViewById(R.id.imgRight)); // its search icon
         Dialog d = ShadowDialog.getLatestDialog();
+        assertFalse("no count line over the store search", d.findViewById(R.id.dialog_filter_RL1_left_01).isShown());
         assertFalse(d.findViewById(R.id.dialog_filter_RL1_06_btn_search).isEnabled());
         click(d.findViewById(R.id.filter_course_or_teacher_choose2));
         turn(d.findViewById(R.id.CourseOrTeacher_picker), "Boxing Basics");
@@ -247,6 +248,23 @@ public class CourseJobsTest extends AppTest {
         idle(500);
         click(timetable.findViewById(R.id.imgLeft));
         assertEquals("back on the course home", 0, FragmentCourse.mCourseTablayout.getSelectedTabPosition());
+    }
+
+    @Test
+    public void leavingTheTimetableByItsTabGivesTheHomeItsSearchTypeBack() {
+        launch();
+        View home = fragment(FragmentCourseHome.class).getView();
+        tap(home.findViewById(R.id.radioTeacher));
+        for (int visit = 1; visit <= 2; visit++) {
+            FragmentCourse.mCourseTablayout.getTabAt(1).select();
+            idle(500);
+            FragmentCourse.mCourseTablayout.getTabAt(0).select();
+            idle(500);
+            click(home.findViewById(R.id.course_choose_item));
+            assertTrue("the trainer picker opens, visit " + visit, ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(shown().toString(), shown().contains("Leo Wang"));
+            pick("Leo Wang");
+        }
     }
 
     @Test

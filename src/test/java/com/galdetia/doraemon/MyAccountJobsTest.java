@@ -39,9 +39,12 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.format.TextStyle;
+import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -197,7 +200,8 @@ public class MyAccountJobsTest extends AppTest {
     public void bookingsCalendarMarksDaysListsTheirBookingsAndAddsThemToTheCalendar() throws Exception {
         launch();
         login(AMY, "amy12345");
-        LocalDate today = LocalDate.now(), soon = today.plusDays(1), later = today.plusMonths(1);
+        // soon: the next Tuesday, whose first class (HIIT Blast) starts at 12:15
+        LocalDate today = LocalDate.now(), soon = today.with(TemporalAdjusters.next(DayOfWeek.TUESDAY)), later = today.plusMonths(1);
         book(soon);
         book(later);
         FragmentMy.mTablayout.getTabAt(1).select();
@@ -233,6 +237,8 @@ public class MyAccountJobsTest extends AppTest {
         confirmDialog();
         assertEquals(activity.getString(R.string.fragment_cancel_add_google_calendar_success), ShadowToast.getTextOfLatestToast());
         assertEquals(course, PhoneCalendar.events.get(0).getAsString("title"));
+        assertEquals("at 12:15 on the 24-hour clock", soon.atTime(12, 15).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(),
+                (long) PhoneCalendar.events.get(0).getAsLong("dtstart"));
         assertFalse(row(list, course).findViewById(R.id.my_item_calendar_image).isEnabled());
         click(row(list, course));
         waitFor("the booking record", () -> top() instanceof CourseCancelFragment && page().contains(course));

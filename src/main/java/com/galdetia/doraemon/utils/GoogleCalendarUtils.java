@@ -35,13 +35,13 @@ public class GoogleCalendarUtils {
         long endMillis = 0;
         Calendar beginTime = Calendar.getInstance();
         Calendar endTime = Calendar.getInstance();
-        // Input must join as date1 + " " + time, matching "yyyy/MM/dd hh:mm". "hh" is the 1–12
-        // hour field.
-        SimpleDateFormat date = new SimpleDateFormat("yyyy/MM/dd hh:mm");
+        // Input must join as date1 + " " + time, matching "yyyy/MM/dd HH:mm", the 24-hour clock
+        // of the class times.
+        SimpleDateFormat date = new SimpleDateFormat("yyyy/MM/dd HH:mm");
         try {
             // A parse failure is swallowed, so the Calendar keeps its current time and start or
             // end becomes "now".
-            beginTime.setTime(date.parse(startDate + " " + time1));  //yyyy, MM, dd, hh, mm
+            beginTime.setTime(date.parse(startDate + " " + time1));  //yyyy, MM, dd, HH, mm
             endTime.setTime(date.parse(startDate + " " + time2));
         } catch (Exception ex) {
         }
@@ -82,9 +82,9 @@ public class GoogleCalendarUtils {
         long endMillis = 0;
         Calendar beginTime = Calendar.getInstance();
         Calendar endTime = Calendar.getInstance();
-        SimpleDateFormat date = new SimpleDateFormat("yyyy/MM/dd hh:mm");
+        SimpleDateFormat date = new SimpleDateFormat("yyyy/MM/dd HH:mm");
         try {
-            beginTime.setTime(date.parse(startDate + " " + time1));  //yyyy, MM, dd, hh, mm
+            beginTime.setTime(date.parse(startDate + " " + time1));  //yyyy, MM, dd, HH, mm
             endTime.setTime(date.parse(startDate + " " + time2));
         } catch (Exception ex) {
         }

@@ -310,10 +310,13 @@ public class FragmentCourseAll extends FitnessFragment implements View.OnClickLi
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             mFragmentCourseAllVisible = true;
-            // Saves the previous type before forcing 3, so the back button can restore it.
+            // Saves the previous type before forcing 3; leaving this page gives it back.
             Cfg.typeCourseHomeRadioType = Cfg.typeCourseOrTeacherOrTime;
             Cfg.typeCourseOrTeacherOrTime = 3;
         } else {
+            if (mFragmentCourseAllVisible) {
+                Cfg.typeCourseOrTeacherOrTime = Cfg.typeCourseHomeRadioType;
+            }
             mFragmentCourseAllVisible = false;
         }
     }
