@@ -31,6 +31,7 @@ import com.galdetia.doraemon.fragment.my.TicketRecordIncreaseFragment;
 import com.galdetia.doraemon.utils.HashUtil;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -129,6 +130,12 @@ public class MyAccountJobsTest extends AppTest {
         waitFor("the hours balance", () -> top() instanceof OverallBalanceFragment && page().contains("Open gym hours"));
         assertEquals(activity.getString(R.string.fragment_my_balance_hours), text(R.id.tab_layout_fragment_03_title));
         for (Db.Entry e : server.user(AMY).wallet) if (e.type == 3) assertTrue(page(), page().contains(e.amount + " h"));
+        RecyclerView tickets = find(R.id.overall_balance_data_list);
+        for (int i = 0; i < tickets.getChildCount(); i++) {
+            TextView figure = tickets.getChildAt(i).findViewById(R.id.item_my_ticket_right_01);
+            assertTrue(figure.getText() + " is laid out " + figure.getWidth() + " px wide",
+                    figure.getWidth() >= figure.getPaint().measureText(figure.getText().toString()));
+        }
         click(find(R.id.imgLeft));
         waitFor("the account page", () -> top() == null);
         click(row(rows, "Vouchers"));
@@ -254,6 +261,7 @@ public class MyAccountJobsTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // measures the hints' real widths
     public void editProfileFillsTheFormAndSavesTheChanges() {
         launch();
         login(BEN, "ben12345");
@@ -261,6 +269,11 @@ public class MyAccountJobsTest extends AppTest {
         waitFor("the profile", () -> top() instanceof EditMemberInfoFragment && BEN.equals(text(R.id.edit_member_account_right)));
         EditText name = find(R.id.edit_member_name_right);
         assertEquals(activity.getString(R.string.fragment_my_edit_please_key_in_16words), name.getHint().toString());
+        for (int id : new int[] {R.id.edit_member_name_right, R.id.edit_member_ContactName_right, R.id.edit_member_ContactPhone_right}) {
+            EditText field = find(id);
+            float hint = field.getPaint().measureText(field.getHint().toString());
+            assertTrue(field.getHint() + " needs " + hint + " px", hint <= field.getWidth() - field.getTotalPaddingLeft() - field.getTotalPaddingRight());
+        }
         assertEquals(activity.getString(R.string.fragment_my_edit_please_keyin), ((EditText) find(R.id.edit_member_email_right)).getHint().toString());
         assertFalse(find(R.id.edit_member_save).isEnabled());
         name.setText("Ben Wu");
