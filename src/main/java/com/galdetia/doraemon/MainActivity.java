@@ -1468,6 +1468,9 @@ public class MainActivity extends FragmentActivity {
     public void backToHome() {
         int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
         for (int i = backStackCount - 1; i >= 0; i--) {
+            if(getSupportFragmentManager().getBackStackEntryAt(i).getName().equals("CourseInfoFragment")) {
+                ScheduleIdOrSearchConditionUtils.popRemoveScheduleIdList(context);
+            }
             getSupportFragmentManager().popBackStack();
         }
         // Resetting the tab type before checkTabIconType makes it select the course tab.

@@ -191,6 +191,9 @@ public class BookingJobsTest extends AppTest {
         assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
         assertEquals(0, ((TabLayout) activity.findViewById(R.id.tab_layout)).getSelectedTabPosition());
         assertNull(lastBooking(sid));
+        activity.changeCourseInfoFragment(scheduleId("w04", 2)); // a "schedule" push
+        waitFor("the pushed class", () -> top() instanceof CourseInfoFragment && bottomText().length() > 0);
+        assertEquals("HIIT Blast", ((TextView) pageView(R.id.textview_fragment_title)).getText().toString());
     }
 
     @Test

@@ -256,7 +256,8 @@ public class CourseJobsTest extends AppTest {
         View home = fragment(FragmentCourseHome.class).getView();
         tap(home.findViewById(R.id.radioTeacher));
         for (int visit = 1; visit <= 2; visit++) {
-            FragmentCourse.mCourseTablayout.getTabAt(1).select();
+            if (visit == 1) FragmentCourse.mCourseTablayout.getTabAt(1).select();
+            else click(home.findViewById(R.id.rl_course_list));
             idle(500);
             FragmentCourse.mCourseTablayout.getTabAt(0).select();
             idle(500);

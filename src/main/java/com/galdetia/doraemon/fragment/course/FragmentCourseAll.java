@@ -316,6 +316,7 @@ public class FragmentCourseAll extends FitnessFragment implements View.OnClickLi
         } else {
             if (mFragmentCourseAllVisible) {
                 Cfg.typeCourseOrTeacherOrTime = Cfg.typeCourseHomeRadioType;
+                Cfg.isTooFastClick = false;
             }
             mFragmentCourseAllVisible = false;
         }
