@@ -95,10 +95,8 @@ public class BookingJobsTest extends AppTest {
         waitFor("the timetable", () -> top() == null);
         assertEquals("the timetable marks the booked day", View.VISIBLE, bookingMark(sid).getVisibility());
 
-        // A "schedule" push for another class then opens that class (MainActivity.GcmToPageFunction's call).
-        activity.changeCourseInfoFragment(scheduleId("w04", 2));
-        waitFor("the pushed class", () -> top() instanceof CourseInfoFragment && bottomText().length() > 0);
-        assertEquals("HIIT Blast", ((TextView) pageView(R.id.textview_fragment_title)).getText().toString());
+        // A "schedule" push for another class then opens that class.
+        pushOpensHiitBlast();
     }
 
     @Test
@@ -191,9 +189,7 @@ public class BookingJobsTest extends AppTest {
         assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
         assertEquals(0, ((TabLayout) activity.findViewById(R.id.tab_layout)).getSelectedTabPosition());
         assertNull(lastBooking(sid));
-        activity.changeCourseInfoFragment(scheduleId("w04", 2)); // a "schedule" push
-        waitFor("the pushed class", () -> top() instanceof CourseInfoFragment && bottomText().length() > 0);
-        assertEquals("HIIT Blast", ((TextView) pageView(R.id.textview_fragment_title)).getText().toString());
+        pushOpensHiitBlast(); // no class page's id is left to override the pushed one
     }
 
     @Test
@@ -297,6 +293,13 @@ public class BookingJobsTest extends AppTest {
 
     private Db.Booking lastBooking(String sid) {
         return server.bookings().stream().filter(b -> b.scheduleId.equals(sid)).reduce((a, b) -> b).orElse(null);
+    }
+
+    /** A "schedule" push for HIIT Blast (MainActivity.GcmToPageFunction's call) opens that class. */
+    private void pushOpensHiitBlast() {
+        activity.changeCourseInfoFragment(scheduleId("w04", 2));
+        waitFor("the pushed class", () -> top() instanceof CourseInfoFragment && bottomText().length() > 0);
+        assertEquals("HIIT Blast", ((TextView) pageView(R.id.textview_fragment_title)).getText().toString());
     }
 
     /** Opens a course's detail page as a timetable row does. */
