@@ -421,10 +421,11 @@ public class MainActivity extends FragmentActivity {
             // triggers logout.
             if (Cfg.USER_ID.matches("[0-9|\\.]*")) {
                 logout();
+            } else {
+                Cfg.phoneNumber = SharedPreference.SharedPerferenceGetter(context, "member_account", "string");
+                Cfg.passwdNumber = SharedPreference.SharedPerferenceGetter(context, "member_password", "string");
+                Cfg.loginStatus = true;
             }
-            Cfg.phoneNumber = SharedPreference.SharedPerferenceGetter(context, "member_account", "string");
-            Cfg.passwdNumber = SharedPreference.SharedPerferenceGetter(context, "member_password", "string");
-            Cfg.loginStatus = true;
         }
 
         //決定課表顯示幾天，沒有存過時預設21天
@@ -1515,9 +1516,12 @@ public class MainActivity extends FragmentActivity {
         SharedPreference.SharedPerferenceClear(context);
 
         Message msg = new Message();
-        // The course list handler must exist when logout runs.
+        // A timetable not built yet, as at a start that logs out, has no handler and is built
+        // logged out.
         msg.what = 100;
-        FragmentCourseAll.mFragmentCourseAllHandler.sendMessage(msg);
+        if (FragmentCourseAll.mFragmentCourseAllHandler != null) {
+            FragmentCourseAll.mFragmentCourseAllHandler.sendMessage(msg);
+        }
     }
 
     public void savePreviousSearchInfo(String courseId, String teacherId, String startTime, String EndTime) {

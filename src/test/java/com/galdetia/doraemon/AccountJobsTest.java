@@ -36,6 +36,7 @@ import com.galdetia.doraemon.utils.SharedPreference;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -181,6 +182,17 @@ public class AccountJobsTest extends AppTest {
         tapInDialog("OK");
         waitFor("back on the login page", () -> top() instanceof FragmentLogin);
         assertNull(server.lastCode("0911000001"));
+    }
+
+    /** A stored session whose user id is digits only is logged out at start: My asks for a login. */
+    @Test
+    public void aStoredUserIdOfDigitsOnlyStartsLoggedOut() {
+        SharedPreference.SharedPerferenceSetter(RuntimeEnvironment.getApplication(), "sessionId", "s-old", "string");
+        SharedPreference.SharedPerferenceSetter(RuntimeEnvironment.getApplication(), "userId", "10023", "string");
+        launch();
+        assertFalse(Cfg.loginStatus);
+        assertNull(pref("sessionId"));
+        openLoginFromMyTab();
     }
 
     @Test
