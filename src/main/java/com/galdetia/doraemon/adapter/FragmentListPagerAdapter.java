@@ -4,6 +4,7 @@ import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
@@ -42,6 +43,15 @@ public class FragmentListPagerAdapter extends FragmentStatePagerAdapter {
         if (!mFragmentManager.getFragments().isEmpty()) {
             super.restoreState(state, loader);
         }
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof Fragment && position < mFragments.size()) {
+            mFragments.set(position, (Fragment) item);
+        }
+        return item;
     }
 
     @Override
