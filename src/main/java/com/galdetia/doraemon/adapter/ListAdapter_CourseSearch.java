@@ -53,7 +53,7 @@ public class ListAdapter_CourseSearch extends RecyclerView.Adapter<RecyclerView.
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         // Fields of each entry are separated by ",,,+"
-        String[] MessageSplit = mData.get(position).split("(,,,\\+)");
+        String[] MessageSplit = mData.get(position).split("(,,,\\+)", -1);
 
         switch (holder.getItemViewType()) {
             case 0:
@@ -65,8 +65,8 @@ public class ListAdapter_CourseSearch extends RecyclerView.Adapter<RecyclerView.
                 final ViewHolderItem viewHolderItem = (ViewHolderItem) holder;
                 final Context context = viewHolderItem.itemView.getContext();
                 // A card needs at least 16 fields, because index 15 is read; fields 10 to 14 are
-                // not used here. String.split drops trailing empty fields, so an empty store name
-                // at the end shortens the array.
+                // not used here. The split keeps trailing empty fields, so an empty store name
+                // at the end still counts as a field.
                 String startTime = MessageSplit[1];
                 String thumbnailURL = MessageSplit[2];
                 String courseName = MessageSplit[3];
