@@ -58,7 +58,7 @@ public class ListAdapter_MessageCenter_System extends RecyclerView.Adapter<ListA
 
         // Every view's visibility is set in both branches because holders are recycled. Expanded
         // state comes from the position list, not the holder. On bind, an expanded row shows the
-        // WebView, while a tap below shows mItemContentLines and leaves the WebView as it was.
+        // WebView, while an expanding tap below shows mItemContentLines and leaves the WebView as it was.
         if (mIntegerArrayList.contains(position)) {
             holder.mItemOpen.setVisibility(View.GONE);
             holder.mItemImageOpen.setVisibility(View.GONE);
@@ -88,6 +88,7 @@ public class ListAdapter_MessageCenter_System extends RecyclerView.Adapter<ListA
                     holder.mItemImageClose.setVisibility(View.GONE);
                     holder.mItemContent.setVisibility(View.VISIBLE);
                     holder.mItemContentLines.setVisibility(View.GONE);
+                    holder.mItemWebView.setVisibility(View.GONE);
                     // Removes the position from the expanded list. Entries are added only when
                     // absent, so at most one match exists and removing while iterating forward
                     // skips nothing.
