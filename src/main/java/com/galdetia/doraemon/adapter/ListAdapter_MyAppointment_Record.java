@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
@@ -126,6 +127,7 @@ public class ListAdapter_MyAppointment_Record extends RecyclerView.Adapter<ListA
                     holder.mMyAppointmentTag.setBackground(null);
 
                 } else if (!mTag.equals("")) {
+                    holder.mMyAppointmentTag.setBackground(holder.mTagBackground);
 
                     // Compared against the text "null", not a null reference. Color.parseColor
                     // accepts #RRGGBB or #AARRGGBB and throws IllegalArgumentException otherwise.
@@ -150,6 +152,8 @@ public class ListAdapter_MyAppointment_Record extends RecyclerView.Adapter<ListA
                     }
                 }
 
+            } else {
+                holder.mMyAppointmentTag.setVisibility(View.INVISIBLE);
             }
 
         }
@@ -229,6 +233,7 @@ public class ListAdapter_MyAppointment_Record extends RecyclerView.Adapter<ListA
 
         TextView mMyAppointmentTitle_courseName;
         TextView mMyAppointmentTag;
+        Drawable mTagBackground;
         ImageView mImageView_calendar;
         TextView mMyAppointmentRight_teacherName;
 
@@ -249,6 +254,7 @@ public class ListAdapter_MyAppointment_Record extends RecyclerView.Adapter<ListA
 
             mMyAppointmentTitle_courseName = (TextView) v.findViewById(R.id.my_item_right_courseName);
             mMyAppointmentTag = (TextView) v.findViewById(R.id.my_item_right_tag);
+            mTagBackground = mMyAppointmentTag.getBackground();
             mImageView_calendar = (ImageView) v.findViewById(R.id.my_item_calendar_image);
             mMyAppointmentRight_teacherName = (TextView) v.findViewById(R.id.my_item_right_teacherName);
 
