@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.support.v4.view.ViewCompat;
@@ -134,6 +135,12 @@ public class ListAdapter_MyAppointment_Record2 extends RecyclerView.Adapter<List
 
         } catch (JSONException e) {
             e.printStackTrace();
+            if (mShowCalendar == null) {
+                mShowCalendar = "false";
+            }
+            if (mShowTag == null) {
+                mShowTag = "false";
+            }
         }
 
         // - get data from your itemsData at this position
@@ -185,6 +192,7 @@ public class ListAdapter_MyAppointment_Record2 extends RecyclerView.Adapter<List
                     holder.mMyAppointmentTag.setBackground(null);
 
                 } else if (!mTag.equals("")) {
+                    holder.mMyAppointmentTag.setBackground(holder.mTagBackground);
 
                     if (!mTagColor.equals("null")) {
 
@@ -218,6 +226,8 @@ public class ListAdapter_MyAppointment_Record2 extends RecyclerView.Adapter<List
                     }
                 }
 
+            } else {
+                holder.mMyAppointmentTag.setVisibility(View.INVISIBLE);
             }
 
         }
@@ -294,6 +304,7 @@ public class ListAdapter_MyAppointment_Record2 extends RecyclerView.Adapter<List
 
         TextView mMyAppointmentTitle_courseName;
         TextView mMyAppointmentTag;
+        Drawable mTagBackground;
         ImageView mImageView_calendar;
         TextView mMyAppointmentRight_teacherName;
 
@@ -319,6 +330,7 @@ public class ListAdapter_MyAppointment_Record2 extends RecyclerView.Adapter<List
 
             mMyAppointmentTitle_courseName = (TextView) v.findViewById(R.id.my_item_right_courseName);
             mMyAppointmentTag = (TextView) v.findViewById(R.id.my_item_right_tag);
+            mTagBackground = mMyAppointmentTag.getBackground();
             mImageView_calendar = (ImageView) v.findViewById(R.id.my_item_calendar_image);
             mMyAppointmentRight_teacherName = (TextView) v.findViewById(R.id.my_item_right_teacherName);
 
