@@ -145,6 +145,7 @@ public class ListAdapter_MyTicket extends RecyclerView.Adapter<ListAdapter_MyTic
             holder.mMyTicketRight_03.setVisibility(View.GONE);
             holder.MyTicketLl04.setVisibility(View.GONE);
         } else if (mListMyWallet.getTicketList().get(position).getLines().size() == 4) {
+            holder.mMyTicketRight_01.setVisibility(View.VISIBLE);
             holder.MyTicketLl01.setVisibility(View.VISIBLE);
             holder.MyTicketLl02.setVisibility(View.VISIBLE);
             holder.MyTicketLl03.setVisibility(View.VISIBLE);
