@@ -135,8 +135,11 @@ public class ListAdapter_OverallBalance extends RecyclerView.Adapter<ListAdapter
         // Visibility depends only on the line count. With 1 line only row 1 shows, without its
         // right text. With 2 lines rows 1–2 show, along with row 1's right text. With 3 lines rows
         // 1–3 show and row 3's right text is hidden. With 4 lines rows 1–4 show and row 4's right
-        // text is hidden. With 5 or 6 lines rows 5 and 6 are shown as well, and the right text is
-        // hidden from row 4 onward.
+        // text is hidden. With 5 lines row 5 is shown as well, with 6 or more rows 5 and 6, and the
+        // right text is hidden from row 4 onward.
+        holder.mMyTicketRight_01.setVisibility(View.VISIBLE);
+        holder.MyTicketLl05.setVisibility(View.GONE);
+        holder.MyTicketLl06.setVisibility(View.GONE);
         if (mMyWalletResponseWithPointTypeList.get(position).getLines().size() == 1) {
             holder.MyTicketLl01.setVisibility(View.VISIBLE);
             holder.MyTicketLl02.setVisibility(View.GONE);
@@ -173,7 +176,7 @@ public class ListAdapter_OverallBalance extends RecyclerView.Adapter<ListAdapter
             holder.mMyTicketRight_03.setVisibility(View.VISIBLE);
             holder.mMyTicketRight_04.setVisibility(View.GONE);
             holder.mMyTicketRight_05.setVisibility(View.GONE);
-        }else if (mMyWalletResponseWithPointTypeList.get(position).getLines().size() == 6) {
+        }else if (mMyWalletResponseWithPointTypeList.get(position).getLines().size() >= 6) {
             holder.MyTicketLl01.setVisibility(View.VISIBLE);
             holder.MyTicketLl02.setVisibility(View.VISIBLE);
             holder.MyTicketLl03.setVisibility(View.VISIBLE);
