@@ -207,7 +207,11 @@ public class FragmentAboutCourseInfo extends FitnessFragment implements DialogCa
                         Set_infoCourseDetails(response.body());
                     }
                 } else if (!response.isSuccessful()) {
-
+                    if(response.code()==400 ||response.code()==401 || response.code()==403){
+                        new ExceptionUtils(context,mCallback,true,response.isSuccessful(),response.errorBody(),0);
+                    }else{
+                        new ExceptionUtils(context,mCallback,false,false,null,1);
+                    }
                 }
             }
 
