@@ -405,7 +405,7 @@ public class FragmentAboutStore extends FitnessFragment implements View.OnClickL
             @Override
             public void onClick(View v) {
                 FirebaseAnalyticsUtils.logEvent(((MainActivity) context).mFirebaseAnalytics, "StoreInfo_Phone", null);
-                PermissionUtils.checkPermissionArray(FragmentAboutStore.this, new String[]{Manifest.permission.READ_PHONE_STATE});
+                PermissionUtils.checkPermissionArray(FragmentAboutStore.this, new String[]{Manifest.permission.CALL_PHONE});
             }
         });
         mAddressLayout.setOnClickListener(new View.OnClickListener() {
