@@ -59,17 +59,17 @@ import retrofit2.Response;
 
 /**
  * Shows one booked course order and lets the user cancel it or add it to the calendar. The booking
- * id comes from the shared static field.
+ * id is kept per instance and saved with the instance state.
  */
 public class CourseCancelFragment extends FitnessFragment implements DialogCallback {
     private static final String TAG = CourseCancelFragment.class.getSimpleName();
     private Context context;
     private View viewRoot;
     /**
-     * Static, so every instance of this fragment shares one booking id. The last value set by
-     * either constructor or setData is the one that all instances load, cache and cancel.
+     * The booking id of this instance, set by the constructor or setData and restored from the
+     * saved instance state. It is the id this instance loads, caches and cancels.
      */
-    private static String mBookingOrderId;
+    private String mBookingOrderId;
 
     private DialogCallback mCallback;
 
@@ -146,6 +146,15 @@ public class CourseCancelFragment extends FitnessFragment implements DialogCallb
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        if (bundle != null) {
+            mBookingOrderId = bundle.getString("mBookingOrderId", mBookingOrderId);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mBookingOrderId", mBookingOrderId);
     }
 
     @Override
@@ -489,7 +498,7 @@ public class CourseCancelFragment extends FitnessFragment implements DialogCallb
         mButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mButton.getTag(R.id.tag_click) == null) {
+                if (mButton.getTag(R.id.tag_click) == null && mBookingInfo1.getTag() != null) {
                     mButton.setTag(R.id.tag_click, true);
                     FirebaseAnalyticsUtils.logEvent(((MainActivity) context).mFirebaseAnalytics, "BookingRecord_CancelBookingBtn", null);
                     String title = context.getResources().getString(R.string.fragment_courseinfo_appointment_cancel_dialog_title);
