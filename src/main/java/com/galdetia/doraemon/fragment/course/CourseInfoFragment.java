@@ -91,11 +91,10 @@ public class CourseInfoFragment extends FitnessFragment implements DialogCallbac
     private ImageView mImageTeacher;
     private TextView mTeacherName, mScheduleDate, mScheduleTime, mButtonText;
     /**
-     * Static, so every instance shares one id. The constructor, setData and the reload in
-     * API_everyWeekCourseInfo all overwrite the same value. The cache file name and every
-     * schedule-based call read whatever was written last.
+     * Held per instance. The constructor, setData and the reload in API_everyWeekCourseInfo
+     * write it, and the cache file name and every schedule-based call of this page read it.
      */
-    private static String mScheduleId; //課程enc之ID
+    private String mScheduleId; //課程enc之ID
     private String mBookingOrderId;
 
 
@@ -127,6 +126,15 @@ public class CourseInfoFragment extends FitnessFragment implements DialogCallbac
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if(savedInstanceState != null && mScheduleId == null){
+            mScheduleId = savedInstanceState.getString("scheduleId");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("scheduleId", mScheduleId);
     }
 
     @Override
