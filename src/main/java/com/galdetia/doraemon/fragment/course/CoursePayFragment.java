@@ -66,11 +66,10 @@ public class CoursePayFragment extends FitnessFragment implements DialogCallback
     private static final String TAG = CoursePayFragment.class.getSimpleName();
 
     /**
-     * Static, so every instance shares it, and setData or the constructor replaces it for all of
-     * them. An instance that the system rebuilds with the no-arg constructor still sees the last
-     * id set.
+     * Held per instance and set by setData or the constructor. It is saved with the instance
+     * state, so an instance that the system rebuilds with the no-arg constructor still sees it.
      */
-    private static String mScheduleId;
+    private String mScheduleId;
     private Context context;
     private View viewRoot;
     private ImageView mImgBack;
@@ -85,10 +84,10 @@ public class CoursePayFragment extends FitnessFragment implements DialogCallback
     private RecyclerView mRecyclerView;  // 付款方式
     private ListAdapter_CoursePay mAdapter_coursePay;
     /**
-     * Static as well, so it holds the last response loaded by any instance. The count buttons, the
+     * Holds the last response loaded by this instance. The count buttons, the
      * pay button and API_reservationCourse all index into it.
      */
-    private static ChoosePayMethodResponse mChoosePayMethod; // 此scheduleID首次data
+    private ChoosePayMethodResponse mChoosePayMethod; // 此scheduleID首次data
     private LinearLayout mNodata;
     private RelativeLayout mButton;
 
@@ -120,8 +119,8 @@ public class CoursePayFragment extends FitnessFragment implements DialogCallback
     }
 
     /**
-     * Lint objects to non-default fragment constructors. The id goes into the static field, so a
-     * recreated instance does not lose it.
+     * Lint objects to non-default fragment constructors. The id is saved with the instance state,
+     * so a recreated instance does not lose it.
      */
     @SuppressLint("ValidFragment")
     public CoursePayFragment(String scheduleID) {
@@ -142,7 +141,15 @@ public class CoursePayFragment extends FitnessFragment implements DialogCallback
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mScheduleId == null && savedInstanceState != null) {
+            mScheduleId = savedInstanceState.getString("scheduleId");
+        }
+    }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("scheduleId", mScheduleId);
     }
 
     @Override
@@ -369,6 +376,7 @@ public class CoursePayFragment extends FitnessFragment implements DialogCallback
             mPayNow.setTag("0");
             mPayMax.setText(String.format(context.getResources().getString(R.string.fragment_coursepay_can_pay_max), 0));
             mPayMax.setTag(0);
+            mButton.setEnabled(false);
             //扣 無法按
             tintIcon(mImageMinus, R.color.fitness_gray_line);
 
@@ -389,7 +397,7 @@ public class CoursePayFragment extends FitnessFragment implements DialogCallback
      * the no-data view is shown and the pay button is disabled.
      */
     private void refreshPaymentList(int count) {
-        for (int i = 0; i < mChoosePayMethod.getBookingCountToPointList().size(); i++) {
+        for (int i = 0; mChoosePayMethod.getBookingCountToPointList() != null && i < mChoosePayMethod.getBookingCountToPointList().size(); i++) {
             if (mChoosePayMethod.getBookingCountToPointList().get(i).getBookingCount() == count) {//預約人數
                 mAdapter_coursePay.setData(mChoosePayMethod.getBookingCountToPointList().get(i).getPointList());
                 mAdapter_coursePay.notifyDataSetChanged();
