@@ -581,6 +581,7 @@ public class FragmentCourseHome extends FitnessFragment implements View.OnClickL
                         ((MainActivity) context).changeCourseSearchFragment(Cfg.typeCourseOrTeacherOrTime, Cfg.chooseStoreId);
                     }
                 } else if (!response.isSuccessful()) {
+                    mSearch.setTag(R.id.tag_click, null);
                     // Only 400, 401 and 403 pass the error body to ExceptionUtils; other codes get
                     // the generic case.
                     if (response.code() == 400 || response.code() == 401 || response.code() == 403) {
