@@ -78,6 +78,11 @@ public class MessageCenterFragmentSystemNotification extends FitnessFragment {
      */
     boolean mLoadMore = true;
 
+    /**
+     * Raised by init(); responses from requests sent under an older value are ignored.
+     */
+    private int mRequestGeneration;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -168,6 +173,8 @@ public class MessageCenterFragmentSystemNotification extends FitnessFragment {
 
         mLoadMore = true;
 
+        mRequestGeneration++;
+
         // The offline branch never refills this list, so a scroll to the end while offline asks
         // for more after id 0.
         Cfg.mNotificationSystemList.clear();
@@ -225,9 +232,15 @@ public class MessageCenterFragmentSystemNotification extends FitnessFragment {
 
         Call<ArrayList<PullToRefreshRepaasResponse>> NotificationSystemAPI = service.PullToRefreshRepaas(Cfg.BRAND_ID);
 
+        final int generation = mRequestGeneration;
+
         NotificationSystemAPI.enqueue(new Callback<ArrayList<PullToRefreshRepaasResponse>>() {
             @Override
             public void onResponse(Call<ArrayList<PullToRefreshRepaasResponse>> call, Response<ArrayList<PullToRefreshRepaasResponse>> response) {
+
+                if (generation != mRequestGeneration) {
+                    return;
+                }
 
                 if (response.isSuccessful()) {
 
@@ -319,9 +332,15 @@ public class MessageCenterFragmentSystemNotification extends FitnessFragment {
 
         Call<ArrayList<PullToRefreshRepaasResponse>> NotificationRepaasAPI = service.LoadMoreRepaas(Cfg.BRAND_ID, itemLastID);
 
+        final int generation = mRequestGeneration;
+
         NotificationRepaasAPI.enqueue(new Callback<ArrayList<PullToRefreshRepaasResponse>>() {
             @Override
             public void onResponse(Call<ArrayList<PullToRefreshRepaasResponse>> call, Response<ArrayList<PullToRefreshRepaasResponse>> response) {
+
+                if (generation != mRequestGeneration) {
+                    return;
+                }
 
                 if (response.isSuccessful()) {
 
@@ -375,6 +394,10 @@ public class MessageCenterFragmentSystemNotification extends FitnessFragment {
             public void onFailure(Call<ArrayList<PullToRefreshRepaasResponse>> call, Throwable t) {
 
                 myLog.d(TAG, "onFailure " + t.getMessage());
+
+                if (generation != mRequestGeneration) {
+                    return;
+                }
 
                 mLoadMore = true;
 
