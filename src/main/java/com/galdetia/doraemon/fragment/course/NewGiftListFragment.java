@@ -243,7 +243,9 @@ public class NewGiftListFragment extends FitnessFragment implements RefreshCallb
                         // read back.
                         FileUtils.writeToFile(MainActivity.context, "giftList", new Gson().toJson(response.body()));
 
-                        Set_giftList(response.body());
+                        listGift = response.body();
+
+                        Set_giftList(listGift);
 
                     }
 
