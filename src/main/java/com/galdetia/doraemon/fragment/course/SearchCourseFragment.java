@@ -96,6 +96,9 @@ public class SearchCourseFragment extends FitnessFragment implements com.galdeti
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mStoreId = savedInstanceState.getString("storeId");
+        }
         // The static handler is replaced on every onCreate, so REFRESHUI messages from other
         // classes reach only the most recently created instance.
         mSearchCourseHandler = new Handler() {
@@ -185,7 +188,7 @@ public class SearchCourseFragment extends FitnessFragment implements com.galdeti
             mSearchTitle.setTextSize(16.0f);
             mSearchStore.setVisibility(View.VISIBLE);
             // An empty store id shows the "all stores" label. mStoreId must be non-null here, set
-            // through the two-argument constructor or setData before the view is created.
+            // through the two-argument constructor, setData or the saved state before the view is created.
             if (mStoreId.equals("")) {
                 if (isAdded()) {
                     mSearchStore.setText(context.getResources().getString(R.string.fragment_all_store));
@@ -351,6 +354,7 @@ public class SearchCourseFragment extends FitnessFragment implements com.galdeti
             switch (mData.getDataChange()) {
                 case 3:
                     setCourseSearchDataTest.clear();
+                    mFirstTimeAddhHeader = false;
                     int count = Cfg.setCoursefilterData.size();
                     for (int i = 0; i < count; i++) {
 
@@ -489,6 +493,12 @@ public class SearchCourseFragment extends FitnessFragment implements com.galdeti
 
     @Override
     public void doCancel() {
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("storeId", mStoreId);
     }
 
     @Override
