@@ -176,6 +176,7 @@ public class ForgetFragment extends FitnessFragment {
                         rl3_img.setVisibility(View.INVISIBLE);
 
                         rl1_txt.setTextColor(Color.WHITE);
+                        rl1_txt.setVisibility(View.VISIBLE);
                         rl2_txt.setTextColor(color);
                         rl3_txt.setTextColor(color);
                         break;
@@ -195,6 +196,7 @@ public class ForgetFragment extends FitnessFragment {
                         rl1_txt.setVisibility(View.INVISIBLE);
 
                         rl2_txt.setTextColor(Color.WHITE);
+                        rl2_txt.setVisibility(View.VISIBLE);
                         rl3_txt.setTextColor(color);
 
                         // ask the check page to load its data
