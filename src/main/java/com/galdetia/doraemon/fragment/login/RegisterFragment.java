@@ -180,6 +180,8 @@ public class RegisterFragment extends FitnessFragment {
 
                         rl1_txt.setTextColor(Color.WHITE);
                         rl2_txt.setTextColor(color);
+                        rl1_txt.setVisibility(View.VISIBLE);
+                        rl2_txt.setVisibility(View.VISIBLE);
                         rl3_txt.setTextColor(color);
                         break;
                     case 1:
@@ -199,6 +201,7 @@ public class RegisterFragment extends FitnessFragment {
                         rl1_txt.setVisibility(View.INVISIBLE);
 
                         rl2_txt.setTextColor(Color.WHITE);
+                        rl2_txt.setVisibility(View.VISIBLE);
 
                         rl3_txt.setTextColor(color);
 
