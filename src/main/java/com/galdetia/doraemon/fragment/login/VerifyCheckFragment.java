@@ -49,6 +49,7 @@ import com.galdetia.doraemon.view.CustomDialog;
 import java.net.SocketTimeoutException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -301,6 +302,7 @@ public class VerifyCheckFragment extends FitnessFragment implements View.OnClick
                 // "mm:ss" renders the remaining milliseconds as minutes and seconds, e.g. 125000
                 // ms shows as "02:05".
                 SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 mVerifyCheck_btn_resend.setText(context.getResources().getString(R.string.register_check_string_03, sdf.format(millisUntilFinished)));
             } catch (Exception e) {
             }
