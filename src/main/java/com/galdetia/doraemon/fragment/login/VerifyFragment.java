@@ -171,6 +171,8 @@ public class VerifyFragment extends FitnessFragment {
                         rl3_img.setVisibility(View.INVISIBLE);
                         rl1_txt.setTextColor(Color.WHITE);
                         rl2_txt.setTextColor(color);
+                        rl1_txt.setVisibility(View.VISIBLE);
+                        rl2_txt.setVisibility(View.VISIBLE);
                         rl3_txt.setTextColor(color);
 
                         break;
@@ -187,6 +189,7 @@ public class VerifyFragment extends FitnessFragment {
                         rl1_txt.setTextColor(Color.WHITE);
                         rl1_txt.setVisibility(View.INVISIBLE);
                         rl2_txt.setTextColor(Color.WHITE);
+                        rl2_txt.setVisibility(View.VISIBLE);
                         rl3_txt.setTextColor(color);
 
                         // onPageScrolled fires on every frame of a scroll, so message 200 can
