@@ -197,7 +197,6 @@ public class FragmentLogo extends FitnessFragment implements EasyPermissions.Per
                                         }else {
                                             //不強制更新
                                             API_AppOutlook();
-                                            mHandler.sendEmptyMessageDelayed(GOTO_MAIN_ACTIVITY, 3000);
                                             myDialog.onDismiss();
                                         }
                                 }
