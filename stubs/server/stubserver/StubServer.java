@@ -97,6 +97,11 @@ public final class StubServer {
         synchronized (db) { db.stores.subList(1, db.stores.size()).clear(); db.timetable.removeIf(t -> db.store(t.storeId) == null); }
     }
 
+    /** Makes one of the brand's profile rules (a UserInfoConstraints key, e.g. "isBirthRequired") required or not. */
+    public void setRequired(String constraint, boolean required) {
+        synchronized (db) { db.brand.constraints.put(constraint, required); }
+    }
+
     /** A user by account (phone): password hash, pnId, member info, wallet, gifts, notices, history. */
     public Db.User user(String account) { synchronized (db) { return db.users.get(account); } }
 

@@ -295,6 +295,28 @@ public class MyAccountJobsTest extends AppTest {
         waitFor("the new name", () -> "Ben Wu".equals(text(R.id.my_string_name)));
     }
 
+    /** A brand that doesn't ask for the birthday: a member without one saves the rest of the profile. */
+    @Test
+    public void editProfileSavesWithoutABirthdayWhereTheBrandAsksForNone() {
+        server.setRequired("isBirthRequired", false);
+        try {
+            launch();
+            login(BEN, "ben12345");
+            click(find(R.id.imgMyInfo));
+            waitFor("the profile", () -> top() instanceof EditMemberInfoFragment && BEN.equals(text(R.id.edit_member_account_right)));
+            ((EditText) find(R.id.edit_member_name_right)).setText("Ben Wu");
+            click(find(R.id.edit_member_info_rl_sex));
+            ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+            click(find(R.id.edit_member_save));
+            confirmDialog();
+            waitFor("the save", () -> top() == null);
+            assertEquals("Ben Wu|", server.user(BEN).info.name + "|" + server.user(BEN).info.birthday);
+        } finally {
+            server.setRequired("isBirthRequired", true);
+            server.user(BEN).info = new Db.Info();
+        }
+    }
+
     @Test
     public void editProfileLocksFilledFieldsRefusesABadEmailAndAsksBeforeLeaving() {
         launch();

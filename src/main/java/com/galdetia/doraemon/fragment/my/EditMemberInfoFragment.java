@@ -1038,7 +1038,9 @@ public class EditMemberInfoFragment extends FitnessFragment implements View.OnCl
 
         Calendar now = Calendar.getInstance();
         Calendar born = Calendar.getInstance();
-        born.setTime(birthday);
+        if (birthday != null) {
+            born.setTime(birthday);
+        }
         int age = now.get(Calendar.YEAR) - born.get(Calendar.YEAR);
         // Moving the birth date into the current year shows whether this year's birthday is still
         // ahead. If it is, one year is taken off. Example: born in year Y, now Y+30 with the
@@ -1051,7 +1053,12 @@ public class EditMemberInfoFragment extends FitnessFragment implements View.OnCl
 
         // Accepted ages are 5 to 90 inclusive. Anything else turns the birthday line to the error
         // colour and blocks the save.
-        if (age < 5) {
+        if (birthday == null) {
+            mBooleanBirth = mText_Birthday_right.getText().toString().equals("");
+            if (!mBooleanBirth) {
+                mView_birthday_line.setBackgroundColor(context.getResources().getColor(R.color.fitness_setting_error));
+            }
+        } else if (age < 5) {
             mBooleanBirth = false;
             mView_birthday_line.setBackgroundColor(context.getResources().getColor(R.color.fitness_setting_error));
         } else if (age > 90) {
