@@ -275,8 +275,9 @@ public class FragmentMyAccountInfo extends FitnessFragment implements View.OnCli
     private void Set_myWalletWithPointType(MyWalletResponseWithPointType myWalletWithPointType)
     {
         // The shared list is cleared before the null check. A null wallet therefore leaves it
-        // empty, and the adapter is not notified.
+        // empty, and the adapter is notified of that right away.
         mArrayListMyWalletWithPointType.clear();
+        mListAdapter_My_TicketWithPointType.notifyDataSetChanged();
         if (myWalletWithPointType != null)
         {
             mWelcome.setText(myWalletWithPointType.getWelcome());
@@ -366,6 +367,7 @@ public class FragmentMyAccountInfo extends FitnessFragment implements View.OnCli
     private void API_MyWalletWithPointType()
     {
         mArrayListMyWalletWithPointType.clear();
+        mListAdapter_My_TicketWithPointType.notifyDataSetChanged();
         FitnessAPI.HeadData();
 
         API_command service = FitnessAPI.retrofit.create(API_command.class);
