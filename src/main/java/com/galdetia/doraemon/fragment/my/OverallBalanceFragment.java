@@ -40,7 +40,6 @@ import com.galdetia.doraemon.utils.SharedPreference;
 import com.galdetia.doraemon.utils.myLog;
 import com.galdetia.doraemon.view.CustomDialog;
 
-import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Observable;
 
@@ -247,10 +246,8 @@ public class OverallBalanceFragment extends FitnessFragment implements DialogCal
             @Override
             public void onFailure(Call<ArrayList<MyWalletResponseWithPointTypeList>> call, Throwable t) {
                 myLog.d(TAG, "onFailure " + t.getMessage());
-                // Only a timeout hides the loading progress here.
-                if (t instanceof SocketTimeoutException) {
-                    ((MainActivity) context).showLoadingProgress(false);
-                }
+                // Any failure, including a timeout, hides the loading progress here.
+                ((MainActivity) context).showLoadingProgress(false);
             }
         });
     }
@@ -258,6 +255,15 @@ public class OverallBalanceFragment extends FitnessFragment implements DialogCal
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState != null && mtype == null) {
+            mtype = savedInstanceState.getString("mtype");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mtype", mtype);
     }
 
     @Override
