@@ -70,7 +70,7 @@ public class TicketRecordFragment extends FitnessFragment {
         viewRoot = inflater.inflate(R.layout.fragment_ticket_record, container, false);
         findView();
         // Drops any tab or page listeners attached during setup. From then on, only the ones
-        // installed in onStart keep tabs and pages in sync.
+        // installed in onResume keep tabs and pages in sync.
         clearListener();
         return viewRoot;
     }
@@ -83,13 +83,18 @@ public class TicketRecordFragment extends FitnessFragment {
         mTablayout.getTabAt(mViewPager.getCurrentItem()).select();
         Log.d("bear", "SelectedTabPosition : " +mTablayout.getSelectedTabPosition());
         Log.d("bear", "mViewPager : " +mViewPager.getCurrentItem());
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
         initListener();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // Between pause and the next onStart, taps neither move pages nor log events.
+        // Between pause and the next onResume, taps neither move pages nor log events.
         clearListener();
     }
 
