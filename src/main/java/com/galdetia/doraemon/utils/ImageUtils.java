@@ -58,9 +58,9 @@ public class ImageUtils {
         this.imageId = imageId.replaceFirst("[.][^.]+$", ""); // remove imageNmae filenameExtension
         type = 0;
         context = sdView.getContext().getApplicationContext();
-        if (!url.equals("")){
+        if (!url.equals("") && url.lastIndexOf(".") > url.lastIndexOf("/")){
             // The extension is taken from the last '.' of the url, inclusive: ".../b.png" →
-            // ".png". A url without '.' makes lastIndexOf -1 and substring throws.
+            // ".png". A url whose last '.' is missing or before the last '/' has no extension.
             filenameExtension = url.substring(url.lastIndexOf("."), url.length());
         }else {
             filenameExtension="";
