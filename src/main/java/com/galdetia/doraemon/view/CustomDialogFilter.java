@@ -676,6 +676,8 @@ public class CustomDialogFilter implements View.OnClickListener, DialogCallback,
                         case 2:
 
                             RadioButton radioTime = (RadioButton) dialog.findViewById(R.id.radioTime2);
+                            Cfg.filterChooseTimeStart = Cfg.filterDialogCacheDataHashMap.get("startTime");
+                            Cfg.filterChooseTimeEnd = Cfg.filterDialogCacheDataHashMap.get("endTime");
                             radioTime.setChecked(true);
 
                             /*time picker設定*/
