@@ -66,6 +66,11 @@ public class MessageCenterFragmentBrandNotification extends FitnessFragment {
      */
     boolean mLoadMore = true;
 
+    /**
+     * Raised by init(); responses from requests sent under an older value are ignored.
+     */
+    private int mRequestGeneration;
+
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
@@ -118,6 +123,8 @@ public class MessageCenterFragmentBrandNotification extends FitnessFragment {
     public void init() {
 
         mLoadMore = true;
+
+        mRequestGeneration++;
 
         Cfg.mNotificationBrandList.clear();
 
@@ -183,9 +190,14 @@ public class MessageCenterFragmentBrandNotification extends FitnessFragment {
 
         Call<ArrayList<PullToRefreshBrandResponse>> NotificationBrandAPI = service.PullToRefreshBrand(Cfg.BRAND_ID);
 
+        final int generation = mRequestGeneration;
+
         NotificationBrandAPI.enqueue(new Callback<ArrayList<PullToRefreshBrandResponse>>() {
             @Override
             public void onResponse(Call<ArrayList<PullToRefreshBrandResponse>> call, Response<ArrayList<PullToRefreshBrandResponse>> response) {
+                if (generation != mRequestGeneration) {
+                    return;
+                }
                 // A non-successful status is ignored and the current list stays as it was.
                 if (response.isSuccessful()) {
                     if (response.errorBody() != null) {
@@ -223,9 +235,14 @@ public class MessageCenterFragmentBrandNotification extends FitnessFragment {
 
         Call<ArrayList<PullToRefreshBrandResponse>> NotificationBrandAPI = service.LoadMoreBrand(Cfg.BRAND_ID, itemLastID);
 
+        final int generation = mRequestGeneration;
+
         NotificationBrandAPI.enqueue(new Callback<ArrayList<PullToRefreshBrandResponse>>() {
             @Override
             public void onResponse(Call<ArrayList<PullToRefreshBrandResponse>> call, Response<ArrayList<PullToRefreshBrandResponse>> response) {
+                if (generation != mRequestGeneration) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     if (response.errorBody() != null) {
                         myLog.d(TAG, response.body().toString());
@@ -257,6 +274,9 @@ public class MessageCenterFragmentBrandNotification extends FitnessFragment {
             @Override
             public void onFailure(Call<ArrayList<PullToRefreshBrandResponse>> call, Throwable t) {
                 myLog.d(TAG, "onFailure " + t.getMessage());
+                if (generation != mRequestGeneration) {
+                    return;
+                }
                 mLoadMore = true;
             }
         });

@@ -67,6 +67,11 @@ public class MessageCenterFragmentPersonalNotification extends FitnessFragment {
      */
     boolean mLoadMore = true;
 
+    /**
+     * Raised by init(); responses from requests sent under an older value are ignored.
+     */
+    private int mRequestGeneration;
+
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
@@ -120,6 +125,8 @@ public class MessageCenterFragmentPersonalNotification extends FitnessFragment {
     public void init() {
 
         mLoadMore = true;
+
+        mRequestGeneration++;
 
         Cfg.mNotificationPersonalList.clear();
 
@@ -190,9 +197,14 @@ public class MessageCenterFragmentPersonalNotification extends FitnessFragment {
 
         Call<ArrayList<PullToRefreshPersonalResponse>> NotificationPersonalAPI = service.PullToRefreshPersonal(Cfg.BRAND_ID, language);
 
+        final int generation = mRequestGeneration;
+
         NotificationPersonalAPI.enqueue(new Callback<ArrayList<PullToRefreshPersonalResponse>>() {
             @Override
             public void onResponse(Call<ArrayList<PullToRefreshPersonalResponse>> call, Response<ArrayList<PullToRefreshPersonalResponse>> response) {
+                if (generation != mRequestGeneration) {
+                    return;
+                }
                 // A non-successful status is ignored and the list on screen stays unchanged.
                 if (response.isSuccessful()) {
                     if (response.errorBody() != null) {
@@ -230,9 +242,14 @@ public class MessageCenterFragmentPersonalNotification extends FitnessFragment {
 
         Call<ArrayList<PullToRefreshPersonalResponse>> NotificationPersonalAPI = service.LoadMorePersonal(Cfg.BRAND_ID, language, itemLastID);
 
+        final int generation = mRequestGeneration;
+
         NotificationPersonalAPI.enqueue(new Callback<ArrayList<PullToRefreshPersonalResponse>>() {
             @Override
             public void onResponse(Call<ArrayList<PullToRefreshPersonalResponse>> call, Response<ArrayList<PullToRefreshPersonalResponse>> response) {
+                if (generation != mRequestGeneration) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     if (response.errorBody() != null) {
                         myLog.d(TAG, response.body().toString());
@@ -264,6 +281,9 @@ public class MessageCenterFragmentPersonalNotification extends FitnessFragment {
             @Override
             public void onFailure(Call<ArrayList<PullToRefreshPersonalResponse>> call, Throwable t) {
                 myLog.d(TAG, "onFailure " + t.getMessage());
+                if (generation != mRequestGeneration) {
+                    return;
+                }
                 mLoadMore = true;
             }
         });
