@@ -48,6 +48,7 @@ import com.galdetia.doraemon.view.CustomDialog;
 import java.net.SocketTimeoutException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -337,6 +338,7 @@ public class ForgetCheckFragment extends FitnessFragment implements View.OnClick
                 // The remaining milliseconds are formatted as a time value, e.g. 125000 shows
                 // 02:05 when the default time zone offset is a whole number of hours.
                 SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 mForgetPasswordCheck_btn_resend.setText(context.getResources().getString(R.string.register_check_string_03, sdf.format(millisUntilFinished)));
             } catch (Exception e) {
 

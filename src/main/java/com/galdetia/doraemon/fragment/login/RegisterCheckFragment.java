@@ -47,6 +47,7 @@ import com.galdetia.doraemon.view.CustomDialog;
 import java.net.SocketTimeoutException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -317,6 +318,7 @@ public class RegisterCheckFragment extends FitnessFragment implements View.OnCli
             // the timer.
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                 registerCheck_btn_resend.setText(context.getResources().
                         getString(R.string.register_check_string_03,sdf.format(millisUntilFinished)));
