@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Account jobs J7-J13: log in, log out, register, codes, forgotten password, member verification, leaving a flow. */
+/** Account jobs: log in, log out, register, codes, forgotten password, member verification, leaving a flow. */
 public class AccountJobsTest extends AppTest {
     private static final String STORE_PHONE = "0227001001";
 

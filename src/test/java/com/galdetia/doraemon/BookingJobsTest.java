@@ -44,7 +44,7 @@ import java.util.List;
 
 import stubserver.Db;
 
-/** Booking jobs (J20-J23) and the buttons of the server's dialogs on their paths (J5). */
+/** Booking jobs and the buttons of the server's dialogs on their paths. */
 public class BookingJobsTest extends AppTest {
 
     /** Cfg's statics outlive a test in this JVM: a new start of the app has no class page's id kept. */

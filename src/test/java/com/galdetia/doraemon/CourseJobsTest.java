@@ -45,7 +45,7 @@ import java.util.List;
 
 import stubserver.Db;
 
-/** Course jobs J14-J19: banner, store choice, search, results and filter, weekly timetable, course detail. */
+/** Course jobs: banner, store choice, search, results and filter, weekly timetable, course detail. */
 public class CourseJobsTest extends AppTest {
     private static final List<String> NAMES = Arrays.asList("", "Yoga Flow", "Spin Power", "HIIT Blast", "Reformer Pilates", "Boxing Basics");
 

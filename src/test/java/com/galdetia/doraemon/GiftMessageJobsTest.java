@@ -50,7 +50,7 @@ import java.util.List;
 
 import stubserver.Db;
 
-/** J24 gift popup and gift box, J25 message center, J6 push token upload, J4 push notifications. */
+/** Gift popup and gift box, message center, push token upload, push notifications. */
 public class GiftMessageJobsTest extends AppTest {
     private static final String AMY = "0911000001";
 

@@ -52,7 +52,7 @@ import java.util.Locale;
 
 import stubserver.Db;
 
-/** The My › account jobs (J26–J32), run from MainActivity against the stub server through the app's own views. */
+/** The My › account jobs, run from MainActivity against the stub server through the app's own views. */
 public class MyAccountJobsTest extends AppTest {
     static final String AMY = "0911000001", BEN = "0911000002";
     /** The first timetable slot of each weekday (Monday = 1) in the seed, and its course. */
