@@ -188,8 +188,8 @@ public class ListAdapter_MyAppointment_Record extends RecyclerView.Adapter<ListA
 
         final String finalMCourseName = mCourseName;
         final String finalMDate = mDate;
-        // Despite its name, this holds line02_right, the same range used for hasCalendar above.
-        final String finalLine01_right = line02_right;
+        // The same range that hasCalendar used above.
+        final String finalLine02_right = line02_right;
         holder.mImageView_calendar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -198,7 +198,7 @@ public class ListAdapter_MyAppointment_Record extends RecyclerView.Adapter<ListA
 
                 // Produces "course,,,+date,,,+start,,,+end", e.g.
                 // "Yoga,,,+<date>,,,+10:00,,,+11:00", in the same delimiter as the input records.
-                String tempStr = finalMCourseName + ",,,+" + finalMDate + ",,,+" + finalLine01_right.split("-")[0].trim() + ",,,+" + finalLine01_right.split("-")[1].trim();
+                String tempStr = finalMCourseName + ",,,+" + finalMDate + ",,,+" + finalLine02_right.split("-")[0].trim() + ",,,+" + finalLine02_right.split("-")[1].trim();
                 mCalendarCallback.checkPermission(tempStr);
 
             }
