@@ -159,12 +159,12 @@ public class FragmentLogo extends FitnessFragment implements EasyPermissions.Per
                         // An outdated version stops the chain here until a button is pressed. A
                         // forced update gets only a confirm button; an optional one gets "later"
                         // and "now".
-                        if(!(boolean)response.body().isIsLastestVersion()) {
+                        if(!response.body().isIsLastestVersion()) {
                             //更新版本提示
                             CustomDialog myDialog;
                             myDialog = new CustomDialog();
                             ArrayList<String> btn = new ArrayList<>();
-                            if((boolean) response.body().isIsForce()){
+                            if(response.body().isIsForce()){
                                 //強制更新
                                 btn.add(context.getResources().getString(R.string.upgrade_confirm));
                             }else {
@@ -181,7 +181,7 @@ public class FragmentLogo extends FitnessFragment implements EasyPermissions.Per
                                         // With a forced update the single button leads to the
                                         // store and closes the activity. Otherwise it is "later",
                                         // and startup continues with the outlook call.
-                                        if((boolean) response.body().isIsForce()){
+                                        if(response.body().isIsForce()){
                                             //強制更新
                                             final String appPackageName = context.getPackageName();
                                             try {
