@@ -29,21 +29,21 @@ public class GetPushNotificationResponse {
     @SerializedName("lang")
     private Object lang;
 
-    public static SetPushNotificationResponse objectFromData(String str) {
+    public static GetPushNotificationResponse objectFromData(String str) {
 
-        return new Gson().fromJson(str, SetPushNotificationResponse.class);
+        return new Gson().fromJson(str, GetPushNotificationResponse.class);
     }
 
     /**
      * A missing key or unparsable outer JSON prints the trace and returns null. The list variant
      * returns an empty list instead.
      */
-    public static SetPushNotificationResponse objectFromData(String str, String key) {
+    public static GetPushNotificationResponse objectFromData(String str, String key) {
 
         try {
             JSONObject jsonObject = new JSONObject(str);
 
-            return new Gson().fromJson(jsonObject.getString(key), SetPushNotificationResponse.class);
+            return new Gson().fromJson(jsonObject.getString(key), GetPushNotificationResponse.class);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -51,20 +51,20 @@ public class GetPushNotificationResponse {
 
     }
 
-    public static List<SetPushNotificationResponse> arraySetPushNotificationResponseFromData(String str) {
+    public static List<GetPushNotificationResponse> arrayGetPushNotificationResponseFromData(String str) {
 
-        Type listType = new TypeToken<ArrayList<SetPushNotificationResponse>>() {
+        Type listType = new TypeToken<ArrayList<GetPushNotificationResponse>>() {
         }.getType();
 
         return new Gson().fromJson(str, listType);
     }
 
-    public static List<SetPushNotificationResponse> arraySetPushNotificationResponseFromData(String str, String key) {
+    public static List<GetPushNotificationResponse> arrayGetPushNotificationResponseFromData(String str, String key) {
 
         try {
             JSONObject jsonObject = new JSONObject(str);
 
-            Type listType = new TypeToken<ArrayList<SetPushNotificationResponse>>() {
+            Type listType = new TypeToken<ArrayList<GetPushNotificationResponse>>() {
             }.getType();
 
             return new Gson().fromJson(jsonObject.getString(key), listType);
