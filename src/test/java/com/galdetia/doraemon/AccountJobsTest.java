@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 /** Account jobs: log in, log out, register, codes, forgotten password, member verification, leaving a flow. */
 public class AccountJobsTest extends AppTest {
@@ -274,7 +276,12 @@ public class AccountJobsTest extends AppTest {
         tapInDialog("OK");
         assertEquals(1, pager(R.id.register_main_tab_content));
 
+        // the call permission was refused at start: the page asks for it again before it offers the call
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
         click(find(R.id.registerCheck_btn_cant_receive));
+        assertEquals(List.of(Manifest.permission.CALL_PHONE),
+                List.of(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
+        allow();
         assertTrue(dialogText().contains(activity.getString(R.string.call_store)));
         tapInDialog(activity.getString(R.string.call_store_confirm));
         Intent call = shadowOf(activity).getNextStartedActivity();

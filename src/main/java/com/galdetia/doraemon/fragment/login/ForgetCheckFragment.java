@@ -1,5 +1,6 @@
 package com.galdetia.doraemon.fragment.login;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -42,6 +43,7 @@ import com.galdetia.doraemon.utils.ExceptionUtils;
 import com.galdetia.doraemon.utils.FileUtils;
 import com.galdetia.doraemon.utils.FirebaseAnalyticsUtils;
 import com.galdetia.doraemon.utils.NetworkUtils;
+import com.galdetia.doraemon.utils.PermissionUtils;
 import com.galdetia.doraemon.utils.myLog;
 import com.galdetia.doraemon.view.CustomDialog;
 
@@ -192,7 +194,8 @@ public class ForgetCheckFragment extends FitnessFragment implements View.OnClick
                 break;
             case R.id.forgetCheck_btn_cant_receive:
 
-                callPhone();
+                // callPhone runs from onRequestPermissionsResult once CALL_PHONE is granted.
+                PermissionUtils.checkPermissionArray(this, new String[]{Manifest.permission.CALL_PHONE});
                 break;
             default:
                 break;
@@ -447,6 +450,15 @@ public class ForgetCheckFragment extends FitnessFragment implements View.OnClick
      * A pager calls this whenever the page is shown or hidden; showing it refreshes the subtitle
      * with the current Cfg.phoneNumber.
      */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 1 && PermissionUtils.verifyPermissions(grantResults)) {
+            callPhone();
+        } else {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);

@@ -1,5 +1,6 @@
 package com.galdetia.doraemon.fragment.login;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -41,6 +42,7 @@ import com.galdetia.doraemon.utils.ExceptionUtils;
 import com.galdetia.doraemon.utils.FileUtils;
 import com.galdetia.doraemon.utils.FirebaseAnalyticsUtils;
 import com.galdetia.doraemon.utils.NetworkUtils;
+import com.galdetia.doraemon.utils.PermissionUtils;
 import com.galdetia.doraemon.utils.myLog;
 import com.galdetia.doraemon.view.CustomDialog;
 
@@ -183,7 +185,8 @@ public class RegisterCheckFragment extends FitnessFragment implements View.OnCli
                 break;
 
             case R.id.registerCheck_btn_cant_receive:
-                callPhone();
+                // callPhone runs from onRequestPermissionsResult once CALL_PHONE is granted.
+                PermissionUtils.checkPermissionArray(this, new String[]{Manifest.permission.CALL_PHONE});
                 break;
         }
     }
@@ -451,6 +454,15 @@ public class RegisterCheckFragment extends FitnessFragment implements View.OnCli
                 }
             });
 
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 1 && PermissionUtils.verifyPermissions(grantResults)) {
+            callPhone();
+        } else {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.galdetia.doraemon.fragment.login;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -43,6 +44,7 @@ import com.galdetia.doraemon.utils.ExceptionUtils;
 import com.galdetia.doraemon.utils.FileUtils;
 import com.galdetia.doraemon.utils.FirebaseAnalyticsUtils;
 import com.galdetia.doraemon.utils.NetworkUtils;
+import com.galdetia.doraemon.utils.PermissionUtils;
 import com.galdetia.doraemon.utils.myLog;
 import com.galdetia.doraemon.view.CustomDialog;
 
@@ -180,7 +182,8 @@ public class VerifyCheckFragment extends FitnessFragment implements View.OnClick
                 CountDownTimer();
                 break;
             case R.id.verifyCheck_btn_cant_receive:
-                callPhone();
+                // callPhone runs from onRequestPermissionsResult once CALL_PHONE is granted.
+                PermissionUtils.checkPermissionArray(this, new String[]{Manifest.permission.CALL_PHONE});
                 break;
         }
     }
@@ -413,6 +416,15 @@ public class VerifyCheckFragment extends FitnessFragment implements View.OnClick
                 }
             });
 
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 1 && PermissionUtils.verifyPermissions(grantResults)) {
+            callPhone();
+        } else {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
