@@ -446,10 +446,6 @@ public class ForgetCheckFragment extends FitnessFragment implements View.OnClick
 
     }
 
-    /**
-     * A pager calls this whenever the page is shown or hidden; showing it refreshes the subtitle
-     * with the current Cfg.phoneNumber.
-     */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1 && PermissionUtils.verifyPermissions(grantResults)) {
@@ -459,6 +455,10 @@ public class ForgetCheckFragment extends FitnessFragment implements View.OnClick
         }
     }
 
+    /**
+     * A pager calls this whenever the page is shown or hidden; showing it refreshes the subtitle
+     * with the current Cfg.phoneNumber.
+     */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
